@@ -1,0 +1,8 @@
+package ruthless.shubh.iconhandling;
+
+/**
+ * Called once the icon pack's icons have been loaded.
+ */
+public interface IconsLoadedListener {
+    void onIconsLoaded();
+}
