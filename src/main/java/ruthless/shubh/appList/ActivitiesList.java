@@ -52,7 +52,7 @@ public class ActivitiesList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityThemer.applyTheme(this);
-		CustomizationHelper.apply(this);
+		CustomizationHelper.applyCustomization(this);
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         setContentView(R.layout.activities);
 

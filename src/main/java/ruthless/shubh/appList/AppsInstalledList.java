@@ -52,7 +52,7 @@ public class AppsInstalledList extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityThemer.applyTheme(this);
-		CustomizationHelper.apply(this);
+		CustomizationHelper.applyCustomization(this);
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
 		setContentView(R.layout.installed_apps_activity);
 
@@ -102,7 +102,7 @@ public class AppsInstalledList extends Activity {
 			@Override
 			public void runInBackground() {
 				List<PackageInfo> availableApps = getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
-				List<PackageInfo> launchableApp = new ArrayList<PackageInfo>();
+				ArrayList<PackageInfo> launchableApp = new ArrayList<PackageInfo>();
 				for(PackageInfo appInfo: availableApps)
                 {
                     // Keeps only packages that have a launch intent, the same filter

@@ -324,9 +324,9 @@ public class CategoryAppsActivity extends Activity {
         // A value of 2 is Configuration.ORIENTATION_LANDSCAPE; landscape uses three fewer columns
         // than the computed count.
         if (2 == getResources().getConfiguration().orientation) {
-            layoutManager = new GridLayoutManager(RuthlessUtilities.computeColumnCount(this) - 3);
+            layoutManager = new GridLayoutManager(this, RuthlessUtilities.computeColumnCount(this) - 3);
         } else {
-            layoutManager = new GridLayoutManager(RuthlessUtilities.computeColumnCount(this));
+            layoutManager = new GridLayoutManager(this, RuthlessUtilities.computeColumnCount(this));
         }
         appsList.setLayoutManager(layoutManager);
         appsList.setHasFixedSize(true);

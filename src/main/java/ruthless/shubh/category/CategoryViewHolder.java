@@ -18,7 +18,7 @@ import ruthless.shubh.RuthlessPrefs;
 
 import shubh.ruthless.R;
 
-import solritec.shade.hidden.ChannelHelper;
+import solritec.shade.util.ChannelHelper;
 import solritec.shade.hidden.HiddenAppsStore;
 
 /**
@@ -65,7 +65,7 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
         icon.startAnimation(shake);
 
         // Removed from the hidden-apps store on every toggle, whichever category is selected.
-        HiddenAppsStore.get(context).remove(new ComponentKey(item.componentName, item.user));
+        HiddenAppsStore.getInstance(context).remove(new ComponentKey(item.componentName, item.user));
 
         // Checking stores the category name under the key string and replaces any other category
         // the app had. Unchecking removes it, and getCategory then stores AppCategorizer's guess,

@@ -55,8 +55,8 @@ public final class GestureActions {
         Launcher launcher = Launcher.getLauncher(context);
         GestureActions thisObject = new GestureActions();
         // Get start Animation
-        androidx.core.app.b options = androidx.core.app.b.a(context,
-                R.anim.slide_up);
+        androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(context,
+                R.anim.slide_up, 0);
 
         if (action.startsWith("app_")) {
             try {
@@ -68,7 +68,7 @@ public final class GestureActions {
                     // CLEAR_TASK with NEW_TASK restarts the target app's task from its launch
                     // activity rather than resuming it.
                     aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    launcher.startActivity(aIntent, options.a());
+                    launcher.startActivity(aIntent, options.toBundle());
                 }
             } catch (Exception ignored) {
                 Toast.makeText(launcher, "App not found", Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public final class GestureActions {
                 final Intent intent = Intent.parseUri(
                         runApp, 0);
                 if (intent != null) {
-                    launcher.startActivity(intent, options.a());
+                    launcher.startActivity(intent, options.toBundle());
                 }
             } catch (Exception ignored) {
                 Toast.makeText(launcher, "Activity can not be launched", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ import ruthless.shubh.BackgroundTask;
  * Loads the icons declared in an icon pack's appfilter XML off the main thread; loaded and
  * listener tell the screen when iconInfos is complete.
  */
-public class IconPackFragment extends androidx.fragment.app.e {
+public class IconPackFragment extends androidx.fragment.app.Fragment {
     final List<IconInfo> iconInfos = new ArrayList<>();
     private static PackageManager packageManager;
     IconsLoadedListener listener;
@@ -32,7 +32,7 @@ public class IconPackFragment extends androidx.fragment.app.e {
         IconPackFragment fragment = new IconPackFragment();
         Bundle args = new Bundle();
         args.putString("packKey", packKey);
-        fragment.e(args);
+        fragment.setArguments(args);
         // Kept statically so the background task can use it after the fragment is recreated; only
         // set through newInstance.
         packageManager = context.getPackageManager();
@@ -41,10 +41,10 @@ public class IconPackFragment extends androidx.fragment.app.e {
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        assert k_2 != null;
-        packKey = k_2.getString("packKey");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        assert getArguments() != null;
+        packKey = getArguments().getString("packKey");
 
         new BackgroundTask() {
             @Override

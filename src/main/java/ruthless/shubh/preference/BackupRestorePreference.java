@@ -164,9 +164,9 @@ public class BackupRestorePreference extends DialogFragment {
         File customNameFile = new File(getContext().getFilesDir(),
                 "../shared_prefs/ruthless.launcher.custom.app.name.xml");
         File hiddenAppsFile = new File(getContext().getFilesDir(),
-                "../shared_prefs/ruthless.launcher.hidden.prefs");
+                "../shared_prefs/ruthless.launcher.hidden.prefs.xml");
         File iconPackFile = new File(getContext().getFilesDir(),
-                "../shared_prefs/shubh.ruthless.ICON_DATABASE.xml");
+                "../shared_prefs/example.launcher.ICON_DATABASE.xml");
         File securedAppsDb = new ContextWrapper(getContext()).getDatabasePath("trust_apps_db");
         try {
             byte[] buffer = new byte[1024];
@@ -240,9 +240,9 @@ public class BackupRestorePreference extends DialogFragment {
                     File customNameFile = new File(getContext().getFilesDir(),
                             "../shared_prefs/ruthless.launcher.custom.app.name.xml");
                     File hiddenAppsFile = new File(getContext().getFilesDir(),
-                            "../shared_prefs/ruthless.launcher.hidden.prefs");
+                            "../shared_prefs/ruthless.launcher.hidden.prefs.xml");
                     File iconPackFile = new File(getContext().getFilesDir(),
-                            "../shared_prefs/shubh.ruthless.ICON_DATABASE.xml");
+                            "../shared_prefs/example.launcher.ICON_DATABASE.xml");
                     File securedAppsDb = new ContextWrapper(getContext()).getDatabasePath("trust_apps_db");
                     try {
                         ParcelFileDescriptor pfd = getActivity().getContentResolver().

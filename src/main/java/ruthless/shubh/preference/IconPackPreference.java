@@ -3,7 +3,7 @@ package ruthless.shubh.preference;
 import solritec.shade.ShadeSettings;
 import solritec.shade.customization.CustomizationPrefs;
 import solritec.shade.icons.pack.IconPackManager;
-import solritec.shade.util.HiddenAppsStore;
+import solritec.shade.hidden.HiddenAppsStore;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityOptions;
@@ -141,8 +141,8 @@ public class IconPackPreference extends DialogFragment implements ShadeSettings.
         iconPackGrid.setOnItemClickListener((p, v, pos, id) -> {
             // Icons are reset before the new pack is set, so earlier per-app overrides do not
             // carry over into the new pack.
-            CustomizationPrefs.resetIcons(context);
-            CustomizationPrefs.setIconPack(context, ((LabelledAppEntry) adapter.getItem(pos)).packageName);
+            CustomizationPrefs.clearAll(context);
+            CustomizationPrefs.setGlobalIcon(context, ((LabelledAppEntry) adapter.getItem(pos)).packageName);
             HiddenAppsStore appsStore = HiddenAppsStore.getInstance(context);
             // The loop covers every user profile, so work profiles are handled the same as the
             // main one.

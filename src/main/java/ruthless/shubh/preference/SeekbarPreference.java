@@ -43,7 +43,7 @@ public class SeekbarPreference extends Preference implements
                              int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mLayoutResId = R.layout.seek_bar_preference;
+        setLayoutResource(R.layout.seek_bar_preference);
 
         final TypedArray a
                 = context.obtainStyledAttributes(attrs, com.android.launcher3.R.styleable.SeekbarPreference);

@@ -88,7 +88,7 @@ public class ShapePreference extends DialogFragment {
         SharedPreferences.Editor editor = Utilities.getPrefs(getContext()).edit();
 
         shapeGrid.setOnItemClickListener((p, v, pos, id) -> {
-            editor.putString("shape_sum", ((ResourceColorEntry) adapter.getItem(pos)).label);
+            editor.putString("shape_sum", ((ResourceColorEntry) adapter.getItem(pos)).title);
             editor.apply();
             // The path must be stored before updateIconShape runs below, since the update reads
             // the saved preference.

@@ -54,8 +54,8 @@ public class AboutPreference extends Activity {
             String packageName = "shubh.ruthless";
             Uri uri = Uri.parse("package:" + packageName);
             // The "package:" URI makes the version entry's intent target this app, such as its
-            // system app details page; mIntent must already be set by the XML or this throws.
-            appVersion.mIntent = appVersion.mIntent.setData(uri);
+            // system app details page; the intent must already be set by the XML or this throws.
+            appVersion.setIntent(appVersion.getIntent().setData(uri));
             try {
                 // versionName is read but not used; a missing package only logs the stack trace
                 // and leaves the summary as set above.

@@ -71,7 +71,7 @@ public class DrawerPreference extends ShadeSettings {
             Preference tmp = findPreference("pref_color_entry");
             // This fragment handles the colour entry click itself; the summary falls back to the
             // default label when no colour has been chosen.
-            tmp.mOnClickListener = this;
+            tmp.setOnPreferenceClickListener(this);
             tmp.setSummary(Utilities.getPrefs(this.getContext()).getString("color_sum", this.getContext().getString(R.string.default_value)));
         }
 
@@ -86,9 +86,9 @@ public class DrawerPreference extends ShadeSettings {
             boolean result;
             // Switch on hashCode then equals is a string switch: the hash alone may collide, so
             // the key is confirmed before treating it as the colour entry.
-            switch(preference.mKey.hashCode()) {
+            switch(preference.getKey().hashCode()) {
                 case 22554746:
-                    if (preference.mKey.equals("pref_color_entry")) {
+                    if (preference.getKey().equals("pref_color_entry")) {
                         result = false;
                         break;
                     }
@@ -100,7 +100,7 @@ public class DrawerPreference extends ShadeSettings {
             // the click handled; every other key falls through to default handling.
             if (!result) {
                 ColorPreference dialogFragment = new ColorPreference();
-                dialogFragment.show(this.getFragmentManager(), preference.mKey);
+                dialogFragment.show(this.getFragmentManager(), preference.getKey());
                 return true;
             } else {
                 return false;

@@ -92,9 +92,9 @@ public class GesturesPreference extends ShadeSettings {
                     preference.setSummary(summary);
                 }
             } else {
-                for(int i = 0; i < preference.mEntryValues.length; ++i) {
-                    if (preference.mEntryValues[i].equals(newValue)) {
-                        summary = preference.mEntries[i];
+                for(int i = 0; i < preference.getEntryValues().length; ++i) {
+                    if (preference.getEntryValues()[i].equals(newValue)) {
+                        summary = preference.getEntries()[i];
                         preference.setSummary(summary);
                         break;
                     }
@@ -113,22 +113,22 @@ public class GesturesPreference extends ShadeSettings {
             this.longTap = (ListPreference)this.findPreference("pref_long_tap");
             this.homeButton = (ListPreference)this.findPreference("pref_home_button");
             this.doubleTap = (ListPreference)this.findPreference("pref_double_tap");
-            this.swipeDownOneFingers.mOnChangeListener = this;
-            this.swipeDownTwoFingers.mOnChangeListener = this;
-            this.longTap.mOnChangeListener = this;
-            this.homeButton.mOnChangeListener = this;
+            this.swipeDownOneFingers.setOnPreferenceChangeListener(this);
+            this.swipeDownTwoFingers.setOnPreferenceChangeListener(this);
+            this.longTap.setOnPreferenceChangeListener(this);
+            this.homeButton.setOnPreferenceChangeListener(this);
             // All five gesture lists route changes through onPreferenceChange so picker values are
             // caught before being saved.
-            this.doubleTap.mOnChangeListener = this;
+            this.doubleTap.setOnPreferenceChangeListener(this);
 
             this.context = this.getContext();
             // context must be set before these calls since updateSummary uses it for action
             // labels.
-            this.updateSummary(this.swipeDownOneFingers, this.swipeDownOneFingers.mValue);
-            this.updateSummary(this.swipeDownTwoFingers, this.swipeDownTwoFingers.mValue);
-            this.updateSummary(this.longTap, this.longTap.mValue);
-            this.updateSummary(this.homeButton, this.homeButton.mValue);
-            this.updateSummary(this.doubleTap, this.doubleTap.mValue);
+            this.updateSummary(this.swipeDownOneFingers, this.swipeDownOneFingers.getValue());
+            this.updateSummary(this.swipeDownTwoFingers, this.swipeDownTwoFingers.getValue());
+            this.updateSummary(this.longTap, this.longTap.getValue());
+            this.updateSummary(this.homeButton, this.homeButton.getValue());
+            this.updateSummary(this.doubleTap, this.doubleTap.getValue());
         }
 
         @Override
@@ -142,18 +142,18 @@ public class GesturesPreference extends ShadeSettings {
             Bundle options;
             // "18" and "19" open the app and activity pickers
             if (newValue.equals("18")) {
-                options = androidx.core.app.b.a(this.getContext(), R.anim.enter_app).a();
+                options = androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(this.getContext(), R.anim.enter_app, 0).toBundle();
                 intent = new Intent(this.getActivity(), AppsInstalledList.class);
-                intent.putExtra("preference_title", preference.mTitle);
-                intent.putExtra("preference_key", preference.mKey);
+                intent.putExtra("preference_title", preference.getTitle());
+                intent.putExtra("preference_key", preference.getKey());
                 this.startActivity(intent, options);
                 this.pendingReturn = true;
                 return true;
             } else if (newValue.equals("19")) {
-                options = androidx.core.app.b.a(this.getContext(), R.anim.enter_app).a();
+                options = androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(this.getContext(), R.anim.enter_app, 0).toBundle();
                 intent = new Intent(this.getActivity(), ActivitiesList.class);
-                intent.putExtra("preference_title", preference.mTitle);
-                intent.putExtra("preference_key", preference.mKey);
+                intent.putExtra("preference_title", preference.getTitle());
+                intent.putExtra("preference_key", preference.getKey());
                 this.startActivity(intent, options);
                 this.pendingReturn = true;
                 return true;

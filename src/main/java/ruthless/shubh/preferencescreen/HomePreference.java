@@ -73,11 +73,11 @@ public class HomePreference extends ShadeSettings {
             ReloadingListPreference lp = (ReloadingListPreference)this.findPreference("pref_feed_provider");
             // Feed provider entries are loaded from FeedProvider when the list reloads.
             lp.setEntriesProvider(FeedProvider::new);
-            lp.mOnChangeListener = this::onMinusOneChanged;
+            lp.setOnPreferenceChangeListener(this::onMinusOneChanged);
 
-            // On S and later the round-corner preference is passed to the category's b method.
+            // On S and later the round-corner preference is removed from its category.
             if (Utilities.ATLEAST_S) {
-                category.b(this.findPreference("pref_round_corner"));
+                category.removePreference(this.findPreference("pref_round_corner"));
             }
         }
 

@@ -28,7 +28,7 @@ import ruthless.shubh.category.CategoryUtils;
 /**
  * Recently used apps, reduced to launchable, enabled activities not matching excludedActions.
  */
-final class AppPredictor extends RecentAppsProvider {
+public final class AppPredictor extends RecentAppsProvider {
     private static final Set<String> excludedActions;
     private final Context context;
     private final LauncherAppsCompat launcherApps;
@@ -45,7 +45,7 @@ final class AppPredictor extends RecentAppsProvider {
     }
 
 
-    AppPredictor(Context context, int maxCount) {
+    public AppPredictor(Context context, int maxCount) {
         super(context);
         this.context = context;
         launcherApps = LauncherAppsCompat.getInstance(context);
@@ -88,7 +88,7 @@ final class AppPredictor extends RecentAppsProvider {
         return true;
     }
 
-    final List<ComponentName> getPredictedApps() {
+    public final List<ComponentName> getPredictedApps() {
         if (!PredictionPreference.isEnabled(context)) {
             return Collections.emptyList();
         }

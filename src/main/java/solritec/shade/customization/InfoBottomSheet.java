@@ -237,7 +237,7 @@ public class InfoBottomSheet extends WidgetsBottomSheet {
             // Throws if the preference is missing from R.xml.app_info_preferences, or is not a
             // CategoryPreference.
             categoryPreference = (CategoryPreference)findPreference("pref_app_category");
-            categoryPreference.setCategory(CategoryUtils.getCategory(context, componentKey));
+            categoryPreference.setValue(CategoryUtils.getCategory(context, componentKey));
             categoryPreference.setOnPreferenceChangeListener(this);
 
             sourcePref.setSummary(installer);
@@ -321,9 +321,7 @@ public class InfoBottomSheet extends WidgetsBottomSheet {
 
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            this.requirePreferenceManager();
-            PreferenceScreen preferenceScreen = mPreferenceManager.inflateFromResource(mStyledContext, R.xml.app_info_preferences, mPreferenceManager.c);
-            this.setPreferenceScreen(preferenceScreen);
+            setPreferencesFromResource(R.xml.app_info_preferences, rootKey);
         }
 
         @Override
@@ -338,7 +336,7 @@ public class InfoBottomSheet extends WidgetsBottomSheet {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Only the category key is handled. Returning true lets the preference keep the new
             // value, and other keys are rejected.
-            switch (preference.mKey) {
+            switch (preference.getKey()) {
                 case "pref_app_category":
                     CategoryUtils.setCategory(context, componentKey, (String) newValue);
                     // The hidden-apps store is refreshed after the category is saved.

@@ -7,8 +7,6 @@ import com.android.launcher3.util.Executors;
 
 import java.util.concurrent.Executor;
 
-import solritec.shade.store.HiddenAppsStore;
-
 /**
  * Process-wide holder of whether the hidden-apps view is currently requested.
  */

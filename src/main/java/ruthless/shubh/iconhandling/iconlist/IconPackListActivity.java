@@ -3,7 +3,7 @@ package ruthless.shubh.iconhandling.iconlist;
 import solritec.shade.ActivityThemer;
 import solritec.shade.customization.CustomizationHelper;
 import solritec.shade.hidden.HiddenAppsStore;
-import solritec.shade.icons.pack.IconPackProvider;
+import solritec.shade.icons.pack.IconPackManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,7 +85,7 @@ public class IconPackListActivity extends Activity {
     private void onClearClick(View v) {
         CustomIconPrefs.setCustomIcon(v.getContext(), componentName,
                 null, 0);
-        HiddenAppsStore.getInstance(this).refresh(pendingComponentKey);
+        HiddenAppsStore.getInstance(this).update(pendingComponentKey);
         finish();
     }
 
@@ -113,7 +113,7 @@ public class IconPackListActivity extends Activity {
         packageManager = getPackageManager();
 
         ActivityThemer.applyTheme(this);
-        CustomizationHelper.applyTo(this);
+        CustomizationHelper.applyCustomization(this);
 
         iconList = findViewById(R.id.icon_list_recycler_view);
         clearButton = findViewById(R.id.clear_custom_icon);
@@ -125,9 +125,9 @@ public class IconPackListActivity extends Activity {
         // Landscape uses three fewer columns than the computed count. This assumes
         // computeColumnCount returns more than 3 there.
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
-            gridLayoutManager = new GridLayoutManager(RuthlessUtilities.computeColumnCount(this) - 3);
+            gridLayoutManager = new GridLayoutManager(this, RuthlessUtilities.computeColumnCount(this) - 3);
         } else {
-            gridLayoutManager = new GridLayoutManager(RuthlessUtilities.computeColumnCount(this));
+            gridLayoutManager = new GridLayoutManager(this, RuthlessUtilities.computeColumnCount(this));
         }
 
         iconList.setLayoutManager(gridLayoutManager);
@@ -137,9 +137,9 @@ public class IconPackListActivity extends Activity {
         cancelButton.setOnClickListener(this::onCancelClick);
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from(findViewById(R.id.bottom_iconpack_list));
-        behavior.a(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // Swiping the sheet fully down closes the activity, so no empty screen is left behind.
-        behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -184,7 +184,7 @@ public class IconPackListActivity extends Activity {
 
                 // A pack can answer to several intent actions. addedPackages keeps each package to
                 // one entry.
-                for (String action : IconPackProvider.intentActions) {
+                for (String action : IconPackManager.iconPackIntents) {
                     Intent intent = new Intent(action);
                     List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
 

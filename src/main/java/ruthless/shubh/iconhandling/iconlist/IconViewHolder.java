@@ -60,10 +60,10 @@ public final class IconViewHolder extends RecyclerView.ViewHolder implements Vie
         // The default entry is recognised by its key. Choosing it clears both the customization
         // pref and the stored custom icon, then refreshes the app.
         if (TextUtils.equals(CustomIconPrefs.systemDefaultIconKey, item.packageName)) {
-            CustomizationPrefs.save(v.getContext(), componentKey, "");
+            CustomizationPrefs.setIcon(v.getContext(), componentKey, "");
             CustomIconPrefs.setCustomIcon(v.getContext(), componentName,
                     null, 0);
-            HiddenAppsStore.getInstance(v.getContext()).refresh(componentKey);
+            HiddenAppsStore.getInstance(v.getContext()).update(componentKey);
         } else {
             // Any other entry opens the picker for that pack, passing the target component and the
             // pack's label.

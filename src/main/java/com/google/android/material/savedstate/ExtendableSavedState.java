@@ -4,23 +4,23 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.c.g;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * 키로 구분된 추가 {@link Bundle} 상태들을 함께 보관하는 저장 상태.
  */
-public final class ExtendableSavedState extends androidx.e.a.a
+public final class ExtendableSavedState extends androidx.customview.view.AbsSavedState
 {
   /**
    * Keys map to extra Bundles, and entries are written and read back in index order so each key
    * stays paired with its Bundle.
    */
-  public final g<String, Bundle> states;
+  public final SimpleArrayMap<String, Bundle> states;
 
   public ExtendableSavedState(Parcelable superState)
   {
     super(superState);
-    states = new g<>();
+    states = new SimpleArrayMap<>();
   }
 
   private ExtendableSavedState(Parcel source, ClassLoader loader)
@@ -34,7 +34,7 @@ public final class ExtendableSavedState extends androidx.e.a.a
     Bundle[] values = new Bundle[size];
     source.readTypedArray(values, Bundle.CREATOR);
     // Sized to the known count so the map does not grow while being filled.
-    states = new g<>(size);
+    states = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++)
       states.put(keys[i], values[i]);
   }
@@ -60,8 +60,8 @@ public final class ExtendableSavedState extends androidx.e.a.a
     Bundle[] values = new Bundle[size];
     for (int i = 0; i < size; i++)
     {
-      keys[i] = states.b(i);
-      values[i] = states.c(i);
+      keys[i] = states.keyAt(i);
+      values[i] = states.valueAt(i);
     }
     dest.writeStringArray(keys);
     dest.writeTypedArray(values, 0);

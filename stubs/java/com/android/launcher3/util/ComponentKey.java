@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the launcher framework, which is not available here: only what the app calls.
+ */
+package com.android.launcher3.util;
+
+import android.content.ComponentName;
+import android.os.UserHandle;
+
+import java.util.Objects;
+
+/**
+ * A component of one user.
+ */
+public class ComponentKey {
+    public final ComponentName componentName;
+    public final UserHandle user;
+
+    public ComponentKey(ComponentName componentName, UserHandle user) {
+        this.componentName = componentName;
+        this.user = user;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ComponentKey)) {
+            return false;
+        }
+        ComponentKey other = (ComponentKey) o;
+        return Objects.equals(componentName, other.componentName) && Objects.equals(user, other.user);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(componentName, user);
+    }
+
+    /**
+     * Stable across runs: the flattened component, then the user's id.
+     */
+    @Override
+    public String toString() {
+        return componentName.flattenToString() + "#" + user.hashCode();
+    }
+}
