@@ -156,8 +156,8 @@ public final class HiddenAppsSearchAlgorithm extends DefaultAppSearchAlgorithm {
 
     @Override
     public final void doSearch(String query, AllAppsSearchBarController.Callbacks callbacks) {
-        // Trimmed and lowercased only for keyword checks. The raw query is still passed to
-        // filtering and echoed with the result.
+        // Trimmed and lowercased for keyword checks and category filtering. The raw query is
+        // still passed to name filtering and echoed with the result.
         String normalized = query.trim().toLowerCase();
 
         boolean hidden;
@@ -187,10 +187,8 @@ public final class HiddenAppsSearchAlgorithm extends DefaultAppSearchAlgorithm {
             allCategories = true;
         }
 
-        // filterApps gets the untrimmed query, so " media " matches no category there and falls
-        // into the hidden-apps branch when hidden is set.
         ArrayList result = allCategories
-                ? filterApps(query, true)
+                ? filterApps(normalized, true)
                 : filterApps(query, hidden);
 
         // Results are posted through the result handler, so callbacks run there and not on the
