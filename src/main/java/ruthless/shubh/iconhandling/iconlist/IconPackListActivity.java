@@ -2,6 +2,7 @@ package ruthless.shubh.iconhandling.iconlist;
 
 import solritec.shade.ActivityThemer;
 import solritec.shade.customization.CustomizationHelper;
+import solritec.shade.customization.CustomizationPrefs;
 import solritec.shade.hidden.HiddenAppsStore;
 import solritec.shade.icons.pack.IconPackManager;
 
@@ -79,10 +80,12 @@ public class IconPackListActivity extends Activity {
     }
 
     /**
-     * Storing a null pack with id 0 removes the custom icon. The hidden apps store is then
-     * refreshed, so the app shows its normal icon again.
+     * Like the default entry: storing a null pack with id 0 removes the custom icon and an empty
+     * per-app pack overrides the global one. The hidden apps store is then refreshed, so the app
+     * shows its normal icon again.
      */
     private void onClearClick(View v) {
+        CustomizationPrefs.setIcon(this, pendingComponentKey, "");
         CustomIconPrefs.setCustomIcon(v.getContext(), componentName,
                 null, 0);
         HiddenAppsStore.getInstance(this).update(pendingComponentKey);
