@@ -41,6 +41,7 @@ public final class SampleApps {
         app.packageName = packageName;
         app.nonLocalizedLabel = label;
         app.enabled = true;
+        app.sourceDir = context.getPackageCodePath();
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = packageName;
         pkg.applicationInfo = app;
