@@ -12,7 +12,7 @@ import shubh.ruthless.R;
  */
 public class BlankActivity extends Activity {
     public static void launch(Context context) {
-        context.startActivity(new Intent(context, BlankActivity.class));
+        context.startActivity(new Intent(context, BlankActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             outputStream.write(errorLog.getBytes());
             // The toast has little chance to show, because the process exits right after.
             Toast.makeText(activity, "Saved to" + getCrashReportDir(), Toast.LENGTH_LONG).show();
-        } catch (IOException e1) {
+        } catch (IOException | RuntimeException e1) {
             e1.printStackTrace();
         } finally {
             try {

@@ -54,8 +54,5 @@ public class InvisibleWidget extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             updateWidget(context, appWidgetManager, appWidgetId);
         }
-        // This re-broadcast re-enters onUpdate, so every update call is followed by another update
-        // broadcast.
-        sendUpdateBroadcast(context);
     }
 }

@@ -273,6 +273,8 @@ public class CategoryAppsActivity extends Activity {
         // The theme and customization are applied before super.onCreate so that they take effect
         // before any views are created.
         super.onCreate(savedInstanceState);
+        // Set before the background task can start, since loadApps reads it on that thread.
+        context = this;
 
         LayoutInflater inflater = getLayoutInflater();
         View myView = inflater.inflate(R.layout.actionbar, null);
@@ -357,9 +359,6 @@ public class CategoryAppsActivity extends Activity {
                 throw new NullPointerException("No KeyguardManager found!");
             }
         }
-        // context is assigned only here, at the very end of onCreate, but loadApps reads it from
-        // the background task.
-        context = this;
     }
 
     @Override

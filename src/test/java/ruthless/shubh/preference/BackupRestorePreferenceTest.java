@@ -1,0 +1,131 @@
+package ruthless.shubh.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+
+import com.android.launcher3.Utilities;
+import com.android.launcher3.util.ComponentKey;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import shubh.ruthless.R;
+import solritec.shade.SampleApps;
+import solritec.shade.ShadeSettings;
+import solritec.shade.hidden.HiddenAppsManager;
+import solritec.shade.hidden.HiddenAppsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestorePreferenceTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = Utilities.getPrefs(app);
+    private final File zip = new File(app.getCacheDir(), "backup.zip");
+    private ShadeSettings settings;
+    private AlertDialog dialog;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(HiddenAppsManager.class, "instance", null);
+    }
+
+    /** Opens the dialog from the settings screen, taps a button and picks the zip as its document. */
+    private void choose(int button, int requestCode) {
+        if (settings == null) {
+            settings = Robolectric.buildActivity(ShadeSettings.class).setup().get();
+            new BackupRestorePreference().show(settings.getFragmentManager(), "pref_backup_restore");
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        dialog.findViewById(button).performClick();
+        IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(requestCode, asked.requestCode);
+        shadowOf(settings).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void confirmRestore() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backupThenRestoreBringsTheSettingsBack() throws Exception {
+        String key = new ComponentKey(SampleApps.install("com.example.zeta", "Zeta"), Process.myUserHandle()).toString();
+        SampleApps.startLauncher();
+        prefs.edit().putString("pref_theme", "ocean").commit();
+        HiddenAppsStore.getInstance(app).setHiddenApps(Set.of(key));
+        SampleApps.idle();
+
+        choose(R.id.backup, 40);
+        assertEquals(app.getString(R.string.settings_export_success), ShadowToast.getTextOfLatestToast());
+        Set<String> entries = new TreeSet<>();
+        try (ZipFile file = new ZipFile(zip)) {
+            file.stream().forEach(entry -> entries.add(entry.getName()));
+        }
+        assertEquals(Set.of("home.db", "app.xml", "hiddenApps.xml"), entries);
+        assertEquals(Uri.fromFile(zip).toString(), prefs.getString("uriUrl", null));
+
+        prefs.edit().putString("pref_theme", "forest").commit();
+        HiddenAppsStore.getInstance(app).setHiddenApps(Set.of());
+        SampleApps.idle();
+        choose(R.id.restore, 41);
+        confirmRestore();
+
+        assertEquals("ocean", prefs.getString("pref_theme", null));
+        assertTrue(prefs.getBoolean("pref_ruth_settings_dirty", false));
+        // The hidden-apps store keeps its file in memory: reload it from the restored file.
+        app.getSharedPreferences("ruthless.launcher.hidden.prefs", Context.MODE_MULTI_PROCESS);
+        assertEquals(Set.of(key), HiddenAppsStore.getInstance(app).getHiddenApps());
+    }
+
+    @Test
+    public void restoreSkipsEscapingEntriesAndReportsMissingFiles() throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../escaped.xml"));
+            out.putNextEntry(new ZipEntry("app.xml"));
+            out.write("<map><string name=\"pref_theme\">snow</string></map>".getBytes(StandardCharsets.UTF_8));
+        }
+        choose(R.id.restore, 41);
+        assertFalse(new File(app.getExternalFilesDir(null), "escaped.xml").exists());
+        confirmRestore();
+
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.import_error) + ": home.db"));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.layout_import_success) + ": app.xml"));
+        assertEquals("snow", prefs.getString("pref_theme", null));
+    }
+
+    @Test
+    public void backupWithoutTheLauncherDatabaseFails() {
+        app.deleteDatabase("launcher.db");
+        choose(R.id.backup, 40);
+        assertEquals(app.getString(R.string.export_error), ShadowToast.getTextOfLatestToast());
+    }
+}
