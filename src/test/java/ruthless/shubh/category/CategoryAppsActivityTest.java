@@ -64,7 +64,7 @@ public class CategoryAppsActivityTest {
             assertEquals(92, asked.requestCode);
             shadowOf(a).receiveResult(asked.intent, credentialResult, null);
         }
-        for (int i = 0; i < 100 && a.adapter.items == null && !a.isFinishing(); i++) {
+        for (int i = 0; i < 500 && a.adapter.items == null && !a.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

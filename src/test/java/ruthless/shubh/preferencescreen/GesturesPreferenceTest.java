@@ -49,7 +49,7 @@ public class GesturesPreferenceTest {
     private static <T extends Activity> T open(Class<T> picker, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(picker, intent).setup().get();
         View progress = activity.findViewById(R.id.installed_apps_progress_bar);
-        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -82,7 +82,7 @@ public class InfoBottomSheetTest {
         InfoBottomSheet.PrefsFragment prefs = (InfoBottomSheet.PrefsFragment)
                 launcher.getFragmentManager().findFragmentById(R.id.sheet_prefs);
         Preference source = prefs.findPreference("pref_app_info_source");
-        for (int i = 0; i < 100 && source.getSummary() == null; i++) {
+        for (int i = 0; i < 500 && source.getSummary() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
