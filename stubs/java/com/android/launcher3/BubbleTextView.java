@@ -17,15 +17,18 @@ import android.widget.TextView;
 public class BubbleTextView extends TextView {
     private Drawable mIcon;
 
+    /**
+     * An all-apps icon: the label centred below the icon on one line.
+     */
     public BubbleTextView(Context context) {
-        this(context, null);
+        super(context);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        setSingleLine();
+        setEllipsize(TextUtils.TruncateAt.END);
     }
 
     public BubbleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER_HORIZONTAL);
-        setSingleLine();
-        setEllipsize(TextUtils.TruncateAt.END);
     }
 
     /**

@@ -4,7 +4,6 @@
 package com.android.launcher3.popup;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,7 +25,7 @@ public abstract class ArrowPopup extends AbstractFloatingView {
         mLauncher = Launcher.getLauncher(context);
         setOrientation(VERTICAL);
         if (getBackground() == null) {
-            setBackgroundColor(Color.WHITE);
+            setBackgroundColor(0xFF303030);
         }
     }
 
