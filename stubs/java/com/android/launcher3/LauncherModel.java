@@ -51,7 +51,10 @@ public class LauncherModel {
     }
 
     private void loadAndBind() {
-        new WorkspaceDatabase(mContext).getWritableDatabase().close();
+        // Created when missing (first start, or deleted); every reload need not open it.
+        if (!mContext.getDatabasePath("launcher.db").exists()) {
+            new WorkspaceDatabase(mContext).getWritableDatabase().close();
+        }
         ArrayList<AppInfo> apps = new ArrayList<>();
         LauncherAppsCompat launcherApps = LauncherAppsCompat.getInstance(mContext);
         for (UserHandle user : mContext.getSystemService(UserManager.class).getUserProfiles()) {
