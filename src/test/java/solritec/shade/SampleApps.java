@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Sample apps installed into Robolectric's package manager and launcher apps, and a wait for the
  * launcher's model and main threads.
@@ -93,6 +96,16 @@ public final class SampleApps {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The titles of the apps the launcher has bound, sorted.
+     */
+    public static List<String> titles(ShadeLauncher launcher) {
+        List<String> titles = new ArrayList<>();
+        launcher.mAppsView.getAppsStore().getApps().forEach(app -> titles.add(app.title.toString()));
+        titles.sort(null);
+        return titles;
     }
 
     /**

@@ -137,13 +137,6 @@ public class ShadeSettingsTest {
         return value.data;
     }
 
-    private static List<String> titles(ShadeLauncher launcher) {
-        List<String> titles = new ArrayList<>();
-        launcher.mAppsView.getAppsStore().getApps().forEach(app -> titles.add(app.title.toString()));
-        titles.sort(null);
-        return titles;
-    }
-
     @Test
     public void mainScreenOpensEverySectionAndStores() throws Exception {
         ShadeSettings settings = open(ShadeSettings.class, "Settings");
@@ -177,12 +170,12 @@ public class ShadeSettingsTest {
         SharedPreferences icons = context.getSharedPreferences("ruthless.launcher.custom.icons", 0);
         icons.edit().putString(mail.flattenToString() + "#pack", "com.example.pack").commit();
         ShadeLauncher launcher = SampleApps.startLauncher();
-        assertEquals(List.of("Post"), titles(launcher));
+        assertEquals(List.of("Post"), SampleApps.titles(launcher));
 
         ShadeSettings settings = open(ShadeSettings.class, "Settings");
         press(click(settings, "pref_reset_names"), BUTTON_POSITIVE);
         SampleApps.idle();
-        assertEquals(List.of("Mail"), titles(launcher));
+        assertEquals(List.of("Mail"), SampleApps.titles(launcher));
 
         press(click(settings, "pref_reset_icons"), BUTTON_POSITIVE);
         assertTrue(icons.getAll().isEmpty());
@@ -309,7 +302,7 @@ public class ShadeSettingsTest {
         assertEquals("com.example.pack", CustomizationPrefs.getGlobalIcon(context));
         assertEquals("Pack", prefs.getString("icon_pack_sum", null));
         assertEquals(StylesPreference.class.getName(), shadowOf(styles).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(List.of("Mail", "Pack"), titles(launcher));
+        assertEquals(List.of("Mail", "Pack"), SampleApps.titles(launcher));
     }
 
     @Test
@@ -335,7 +328,7 @@ public class ShadeSettingsTest {
         press(grid, BUTTON_POSITIVE);
         SampleApps.idle();
         assertEquals(7, RuthlessPrefs.getRowCount(context));
-        assertEquals(List.of("Mail"), titles(launcher));
+        assertEquals(List.of("Mail"), SampleApps.titles(launcher));
         press(click(styles, "pref_grid_dialog"), BUTTON_NEUTRAL);
         assertEquals(5, RuthlessPrefs.getRowCount(context));
 

@@ -56,13 +56,12 @@ public final class HiddenAppsStore {
     }
 
     /**
-     * Saves (and reloads) only when the key was hidden.
+     * Saves and reloads even when the key was not hidden, so a category change made with it is bound.
      */
     public void remove(ComponentKey key) {
         Set<String> hiddenApps = getHiddenApps();
-        if (hiddenApps.remove(key.toString())) {
-            setHiddenApps(hiddenApps);
-        }
+        hiddenApps.remove(key.toString());
+        setHiddenApps(hiddenApps);
     }
 
     /**

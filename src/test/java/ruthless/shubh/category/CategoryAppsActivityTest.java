@@ -35,10 +35,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Set;
 
 import shubh.ruthless.R;
 import solritec.shade.SampleApps;
+import solritec.shade.ShadeLauncher;
 import solritec.shade.hidden.HiddenAppsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,7 @@ public class CategoryAppsActivityTest {
     public void tapPutsAppInAndOutOfTheChosenCategory() throws Exception {
         String key = new ComponentKey(zeta, Process.myUserHandle()).toString();
         HiddenAppsStore.getInstance(app).setHiddenApps(Set.of(key));
+        ShadeLauncher launcher = SampleApps.startLauncher();
         ActivityController<CategoryAppsActivity> c = open(Activity.RESULT_OK);
         CategoryAppsActivity a = c.get();
         AlertDialog welcome = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -121,8 +124,12 @@ public class CategoryAppsActivityTest {
         zetaRow.itemView.performClick();
         assertEquals("hidden", categories.getString(key, null));
         assertTrue(HiddenAppsStore.getInstance(app).getHiddenApps().isEmpty());
+        SampleApps.idle();
+        assertEquals(List.of("alpha"), SampleApps.titles(launcher));
         zetaRow.itemView.performClick();
         assertEquals("utility", categories.getString(key, null));
+        SampleApps.idle();
+        assertEquals(List.of("Zeta", "alpha"), SampleApps.titles(launcher));
 
         c.pause().stop().destroy();
         assertEquals(0, Utilities.getPrefs(app).getInt("pref_vault_selector", -1));
