@@ -59,7 +59,9 @@ public final class AppPredictor extends RecentAppsProvider {
         if (!launcherApps.isActivityEnabledForProfile(app, user)) {
             return true;
         }
-        CategoryUtils.isHidden(context, app, user);
+        if (CategoryUtils.isHidden(context, app, user)) {
+            return true;
+        }
         Intent intent = (new Intent()).setPackage(app.getPackageName());
         List<ResolveInfo> apps = packageManager.queryIntentActivities(intent,
                 PackageManager.GET_RESOLVED_FILTER);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.Utilities;
+import com.android.launcher3.util.ComponentKey;
 import com.google.common.collect.Multimap;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import ruthless.shubh.category.CategoryUtils;
 import solritec.shade.SampleApps;
 import solritec.shade.ShadeLauncher;
 
@@ -47,9 +49,9 @@ public class AppPredictorTest {
 
     @Test
     public void allAppsSuggestsRecentLaunchableAppsSkippingUpToTwoOfTheNewest() {
-        // Most recent first: an excluded action, a disabled activity, an uninstalled package,
-        // then five apps for a row of two.
-        String[] used = {"wallpaper", "disabled", "removed", "a", "b", "c", "d", "e"};
+        // Most recent first: an excluded action, a disabled activity, an uninstalled package, a
+        // hidden app, then five apps for a row of two.
+        String[] used = {"wallpaper", "disabled", "removed", "hidden", "a", "b", "c", "d", "e"};
         ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
         for (int i = 0; i < used.length; i++) {
             String pkg = "com.example." + used[i];
@@ -66,6 +68,8 @@ public class AppPredictorTest {
         ((Multimap<?, ?>) ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "enabledActivities"))
                 .remove(Process.myUserHandle(), new ComponentName("com.example.disabled",
                         "com.example.disabled.MainActivity"));
+        CategoryUtils.setHidden(context, new ComponentKey(new ComponentName("com.example.hidden",
+                "com.example.hidden.MainActivity"), Process.myUserHandle()), true);
         Utilities.getPrefs(context).edit().putInt("pref_allapps_column_seekbar", 2).commit();
 
         ShadeLauncher launcher = SampleApps.startLauncher();
