@@ -139,12 +139,12 @@ public class ShadeLauncher extends Launcher {
                 && AbstractFloatingView.getTopOpenView(this) == null;
         super.onNewIntent(intent);
         if (alreadyOnHome && Intent.ACTION_MAIN.equals(intent.getAction())) {
-            runGesture("pref_home_button");
+            runGesture("pref_home_button", "1");
         }
     }
 
-    private void runGesture(String key) {
-        GestureActions.runAction(this, Utilities.getPrefs(this).getString(key, "1"));
+    private void runGesture(String key, String defaultAction) {
+        GestureActions.runAction(this, Utilities.getPrefs(this).getString(key, defaultAction));
     }
 
     /**
@@ -168,7 +168,7 @@ public class ShadeLauncher extends Launcher {
 
         @Override
         public void onSwipeDown(View view) {
-            runGesture(pointers > 1 ? "pref_swipe_down_two_fingers" : "pref_swipe_down_one_fingers");
+            runGesture(pointers > 1 ? "pref_swipe_down_two_fingers" : "pref_swipe_down_one_fingers", "1");
         }
 
         @Override
@@ -178,13 +178,13 @@ public class ShadeLauncher extends Launcher {
 
         @Override
         public boolean onLongTap(View view) {
-            runGesture("pref_long_tap");
+            runGesture("pref_long_tap", "14");
             return true;
         }
 
         @Override
         public void onDoubleTap2(View view) {
-            runGesture("pref_double_tap");
+            runGesture("pref_double_tap", "1");
         }
 
         // The single page has no neighbours and a tap on it has no action.

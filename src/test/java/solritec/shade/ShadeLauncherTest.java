@@ -10,10 +10,13 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 
+import androidx.preference.PreferenceFragment;
+
 import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.Utilities;
+import com.android.launcher3.shortcuts.DeepShortcutView;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.views.OptionsPopupView;
 import com.android.launcher3.widget.WidgetsFullSheet;
@@ -33,6 +36,7 @@ import java.util.*;
 import ruthless.shubh.CrashReporter;
 import ruthless.shubh.RuthlessPrefs;
 import ruthless.shubh.category.CategoryUtils;
+import ruthless.shubh.preferencescreen.GesturesPreference;
 import shubh.ruthless.R;
 import solritec.shade.hidden.HiddenAppsManager;
 import solritec.shade.hidden.HiddenAppsStore;
@@ -141,5 +145,26 @@ public class ShadeLauncherTest {
 
         controller.newIntent(home);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void freshInstallLongPressOpensTheOptionsAndThroughThemSettings() {
+        ShadeLauncher launcher = SampleApps.startLauncher();
+        gesture(launcher, 0, 1000);
+        OptionsPopupView options = (OptionsPopupView) AbstractFloatingView.getTopOpenView(launcher);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            DeepShortcutView item = (DeepShortcutView) options.getChildAt(i);
+            if (item.getBubbleText().getText().toString().equals(launcher.getString(R.string.settings_button_text))) {
+                item.performClick();
+            }
+        }
+        Intent settings = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ShadeSettings.class.getName(),
+                app.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
+
+        GesturesPreference gestures = Robolectric.buildActivity(GesturesPreference.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Options menu", ((PreferenceFragment) gestures.getFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference("pref_long_tap").getSummary());
     }
 }

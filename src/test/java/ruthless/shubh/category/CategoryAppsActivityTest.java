@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Set;
@@ -41,6 +42,7 @@ import java.util.Set;
 import shubh.ruthless.R;
 import solritec.shade.SampleApps;
 import solritec.shade.ShadeLauncher;
+import solritec.shade.hidden.HiddenAppsManager;
 import solritec.shade.hidden.HiddenAppsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class CategoryAppsActivityTest {
 
     @Before
     public void setUp() {
+        ReflectionHelpers.setStaticField(HiddenAppsManager.class, "instance", null);
         zeta = SampleApps.install("com.example.zeta", "Zeta");
         SampleApps.install("com.example.alpha", "alpha");
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
