@@ -17,6 +17,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.ComponentKey;
+import com.android.launcher3.util.Executors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import java.util.Set;
 
 import ruthless.shubh.CrashReporter;
 import ruthless.shubh.RuthlessPrefs;
+import ruthless.shubh.RuthlessUtilities;
 import ruthless.shubh.SwipeListener;
 import ruthless.shubh.category.CategoryUtils;
 import ruthless.shubh.gestures.GestureActions;
@@ -57,10 +59,17 @@ public class ShadeLauncher extends Launcher {
         });
     }
 
+    /**
+     * Back from a restore (settings marked dirty), restarts so every restored file is read afresh.
+     */
     @Override
     protected void onResume() {
         super.onResume();
         ((TransitionManager) mAppTransitionManager).applyWindowAnimations(this);
+        if (Utilities.getPrefs(this).getBoolean("pref_ruth_settings_dirty", false)) {
+            RuthlessPrefs.clearSettingsDirty(this);
+            Executors.MODEL_EXECUTOR.execute(new RuthlessUtilities.RestartLauncherTask(this));
+        }
     }
 
     /**

@@ -70,7 +70,8 @@ public class BackupRestorePreference extends DialogFragment {
         copyFile(context, customNameFile.getAbsolutePath(), unzippedFolder + File.separator, "customName.xml");
         copyFile(context, hiddenAppsFile.getAbsolutePath(), unzippedFolder + File.separator, "hiddenApps.xml");
         copyFile(context, securedAppsDb.getAbsolutePath(), unzippedFolder + File.separator, "securedApps.db");
-        // Reloads the restored launcher preferences; marking them dirty writes the cached ones back.
+        // Reloads the restored launcher preferences first, or marking them dirty would write the
+        // cached ones back.
         context.getSharedPreferences("com.android.launcher3.prefs", Context.MODE_MULTI_PROCESS);
         RuthlessPrefs.markSettingsDirty(getContext());
     }

@@ -2,11 +2,15 @@ package ruthless.shubh.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.QueuedWork;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,20 +29,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import ruthless.shubh.RuthlessPrefs;
 import shubh.ruthless.R;
 import solritec.shade.SampleApps;
+import solritec.shade.ShadeLauncher;
 import solritec.shade.ShadeSettings;
 import solritec.shade.hidden.HiddenAppsManager;
 import solritec.shade.hidden.HiddenAppsStore;
@@ -77,10 +85,13 @@ public class BackupRestorePreferenceTest {
     }
 
     @Test
-    public void backupThenRestoreBringsTheSettingsBack() throws Exception {
-        String key = new ComponentKey(SampleApps.install("com.example.zeta", "Zeta"), Process.myUserHandle()).toString();
+    public void backupThenRestoreBringsTheSettingsBackThroughARestart() throws Exception {
+        ComponentName mail = SampleApps.install("com.example.mail", "Mail");
+        ComponentName zeta = SampleApps.install("com.example.zeta", "Zeta");
+        String key = new ComponentKey(zeta, Process.myUserHandle()).toString();
         SampleApps.startLauncher();
         prefs.edit().putString("pref_theme", "ocean").commit();
+        RuthlessPrefs.setCustomAppName(app, mail, "Post");
         HiddenAppsStore.getInstance(app).setHiddenApps(Set.of(key));
         SampleApps.idle();
 
@@ -90,20 +101,30 @@ public class BackupRestorePreferenceTest {
         try (ZipFile file = new ZipFile(zip)) {
             file.stream().forEach(entry -> entries.add(entry.getName()));
         }
-        assertEquals(Set.of("home.db", "app.xml", "hiddenApps.xml"), entries);
+        assertEquals(Set.of("home.db", "app.xml", "customName.xml", "hiddenApps.xml"), entries);
         assertEquals(Uri.fromFile(zip).toString(), prefs.getString("uriUrl", null));
 
         prefs.edit().putString("pref_theme", "forest").commit();
+        RuthlessPrefs.setCustomAppName(app, mail, "Letters");
         HiddenAppsStore.getInstance(app).setHiddenApps(Set.of());
         SampleApps.idle();
+        QueuedWork.waitToFinish();
         choose(R.id.restore, 41);
         confirmRestore();
-
         assertEquals("ocean", prefs.getString("pref_theme", null));
-        assertTrue(prefs.getBoolean("pref_ruth_settings_dirty", false));
-        // The hidden-apps store keeps its file in memory: reload it from the restored file.
-        app.getSharedPreferences("ruthless.launcher.hidden.prefs", Context.MODE_MULTI_PROCESS);
-        assertEquals(Set.of(key), HiddenAppsStore.getInstance(app).getHiddenApps());
+
+        // Home: the launcher restarts, and the new process reads the restored files.
+        SampleApps.startLauncher();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(prefs.getBoolean("pref_ruth_settings_dirty", true));
+        assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+        QueuedWork.waitToFinish();
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        ReflectionHelpers.setStaticField(HiddenAppsStore.class, "instance", null);
+        ShadeLauncher launcher = SampleApps.startLauncher();
+        assertEquals(List.of("Post"), SampleApps.titles(launcher));
+        RuthlessPrefs.setCustomAppName(app, zeta, "Zed");
+        assertEquals("Post", RuthlessPrefs.getCustomAppName(app, mail));
     }
 
     @Test
