@@ -221,7 +221,7 @@ public final class RuthlessPrefs {
     }
 
     public static boolean isEntryAuthenticationEnabled(final Context context) {
-        return Utilities.getPrefs(context).getBoolean("pref_entry_authentication", false);
+        return Utilities.getPrefs(context).getBoolean("pref_entry_authentication", true);
     }
 
     /**

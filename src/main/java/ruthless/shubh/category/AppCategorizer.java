@@ -87,9 +87,7 @@ final class AppCategorizer {
      * utility.
      */
     static String categorize(Context context, ComponentKey componentKey) {
-        // This compares by reference, so an equal handle held in a separate object also counts as
-        // another user.
-        if (componentKey.user != Process.myUserHandle()) {
+        if (!Process.myUserHandle().equals(componentKey.user)) {
             return "travel";
         }
 

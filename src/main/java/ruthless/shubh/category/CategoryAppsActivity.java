@@ -334,10 +334,10 @@ public class CategoryAppsActivity extends Activity {
         appsList.setHasFixedSize(true);
         appsList.setAdapter(adapter);
         packageManager = getPackageManager();
-        // When the entry-authentication preference is true the list loads at once; when it is
-        // false the device credential screen is shown first.
+        // When the entry-authentication preference is true the device credential screen is shown
+        // first; when it is false the list loads at once.
         boolean entryAuth = RuthlessPrefs.isEntryAuthenticationEnabled(this);
-        if (entryAuth) {
+        if (!entryAuth) {
             unlockHiddenApps();
         } else {
             KeyguardManager km = getSystemService(KeyguardManager.class);

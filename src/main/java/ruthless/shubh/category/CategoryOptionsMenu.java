@@ -78,8 +78,7 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
                 10, CategoryOptionsMenu::searchTravel));
         actions.add(new MenuAction(R.string.category_utility, R.drawable.ic_category_utility,
                 11, CategoryOptionsMenu::searchUtility));
-        // The game entry uses the same log id, 11, as the utility entry.
-        actions.add(new MenuAction(R.string.category_game, R.drawable.ic_videogame, 11,
+        actions.add(new MenuAction(R.string.category_game, R.drawable.ic_videogame, 13,
                 CategoryOptionsMenu::searchGame));
 
         showMenu(launcher, thumbPos, actions);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 import java.util.Set;
@@ -151,6 +152,8 @@ public class CategoryAppsActivityTest {
         assertEquals("travel", AppCategorizer.categorize(app, new ComponentKey(atlas, me)));
         assertEquals("media", AppCategorizer.categorize(app, new ComponentKey(camera, me)));
         assertEquals("utility", AppCategorizer.categorize(app, new ComponentKey(zeta, me)));
+        UserHandle meAgain = ReflectionHelpers.callConstructor(UserHandle.class, ClassParameter.from(int.class, me.getIdentifier()));
+        assertEquals("utility", AppCategorizer.categorize(app, new ComponentKey(zeta, meAgain)));
         assertEquals("travel", AppCategorizer.categorize(app, new ComponentKey(zeta, UserHandle.of(10))));
     }
 
@@ -162,7 +165,7 @@ public class CategoryAppsActivityTest {
         ((EditText) dialog.findViewById(R.id.edit_keyword)).setText("  My Vault ");
         ((CheckBox) dialog.findViewById(R.id.default_keyword)).setChecked(true);
         ((CheckBox) dialog.findViewById(R.id.hidden_gesture)).setChecked(true);
-        ((CheckBox) dialog.findViewById(R.id.hidden_entry)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.hidden_entry)).setChecked(false);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -170,9 +173,9 @@ public class CategoryAppsActivityTest {
         assertEquals("my vault", prefs.getString("pref_hidden_search_keyword", null));
         assertTrue(prefs.getBoolean("pref_search_keyword", false));
         assertTrue(prefs.getBoolean("pref_search_gesture", false));
-        assertTrue(prefs.getBoolean("pref_entry_authentication", false));
+        assertFalse(prefs.getBoolean("pref_entry_authentication", true));
 
-        // With entry authentication on, the vault opens without asking for the credential.
+        // With entry authentication off, the vault opens without asking for the credential.
         a = open(null).get();
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertEquals(2, a.adapter.getItemCount());
