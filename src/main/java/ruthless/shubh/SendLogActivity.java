@@ -49,25 +49,28 @@ public class SendLogActivity extends Activity implements View.OnClickListener {
     }
 
     private void sendReport(DialogInterface dialogInterface, int i) {
-        // Without logs no mail intent is sent, but the user is still sent back to the launcher.
+        // With logs the mail app is left in front; without them the user is sent back to the
+        // launcher.
         if (logs != null) {
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            // The MIME type string is passed to the chooser exactly as written.
-            intent.setType("plain/text");
+            intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{
                     getString(R.string.mail)});
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                     "Error reported from Ruthless Launcher");
             intent.putExtra(android.content.Intent.EXTRA_TEXT, "Log file attached.\n"
                     + logs);
-            startActivity(intent);
+            // The chooser also copes with a device where no app takes the mail.
+            startActivity(Intent.createChooser(intent, getString(R.string.report)));
 
         }
         // Finish happens before the launcher starts so this activity does not stay on the back
         // stack.
         finish();
         Intent intent = new Intent(SendLogActivity.this, ShadeLauncher.class);
-        startActivity(intent);
+        if (logs == null) {
+            startActivity(intent);
+        }
     }
 
     @Override

@@ -116,15 +116,17 @@ public class SystemCallbacksTest {
         Utilities.getPrefs(app).edit().putBoolean("pref_debugger_mode", true).commit();
         Intent sendLog = crash(launcher, "second");
         assertEquals(SendLogActivity.class.getName(), activity(sendLog));
-        // Cancel goes home; report mails the log, then goes home (latest start first).
-        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+        // Report leaves the mail chooser in front; cancel goes home (latest start first).
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             Activity dialog = Robolectric.buildActivity(SendLogActivity.class, sendLog).setup().get();
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(dialog.isFinishing());
-            assertEquals(ShadeLauncher.class.getName(), activity(shadowOf(app).getNextStartedActivity()));
         }
-        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShadeLauncher.class.getName(), activity(shadowOf(app).getNextStartedActivity()));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{app.getString(R.string.mail)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: second"));
