@@ -127,6 +127,7 @@ public class IconPackFragment extends androidx.fragment.app.Fragment {
                             }
                         }
                     }
+                    parser.close();
                 } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
                     // Parse errors end loading early; icons read before the error stay in the
                     // list.

@@ -143,7 +143,7 @@ public class BackupRestorePreference extends DialogFragment {
     }
 
     private boolean openBackupFolder(View view) {
-        SharedPreferences prefs = getContext().getSharedPreferences("DirPermission", Context.MODE_PRIVATE);
+        SharedPreferences prefs = Utilities.getPrefs(getContext());
         Uri uri = Uri.parse(prefs.getString("uriTree", ""));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,8 +153,9 @@ public class BackupRestorePreference extends DialogFragment {
     }
 
     /**
-     * Extracts every file entry into dirPath. Whatever the outcome, the finally block shows a
-     * confirmation dialog whose button copies the extracted files into place.
+     * Extracts every file entry into dirPath. Once every entry is extracted, the finally block
+     * shows a confirmation dialog whose button copies the extracted files into place; a failed
+     * extraction shows the import error instead.
      */
     private boolean unzipBackup(ZipInputStream inputStream, String dirPath, Context context) {
         // These are the live files that restore overwrites. They match the files backed up in
@@ -171,6 +172,7 @@ public class BackupRestorePreference extends DialogFragment {
         File iconPackFile = new File(getContext().getFilesDir(),
                 "../shared_prefs/example.launcher.ICON_DATABASE.xml");
         File securedAppsDb = new ContextWrapper(getContext()).getDatabasePath("trust_apps_db");
+        boolean extracted = false;
         try {
             byte[] buffer = new byte[1024];
             ZipEntry entry;
@@ -202,12 +204,14 @@ public class BackupRestorePreference extends DialogFragment {
                 }
             }
             inputStream.close();
+            extracted = true;
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.import_error, Toast.LENGTH_SHORT).show();
             return false;
         } finally {
-            new AlertDialog.Builder(context)
+            if (extracted) new AlertDialog.Builder(context)
                     .setView(getView())
                     .setIcon(R.drawable.ic_info_no_shadow)
                     .setTitle(R.string.confirmation)
@@ -314,6 +318,11 @@ public class BackupRestorePreference extends DialogFragment {
                         if (!unZippedFolder.exists()) {
                             unZippedFolder.mkdirs();
                         }
+                        // Files left from an earlier restore are removed, so one this backup
+                        // lacks is not copied back.
+                        for (File stale : unZippedFolder.listFiles()) {
+                            stale.delete();
+                        }
                         unzipBackup(zipInputStream, unZippedFolder.getAbsolutePath(),
                                 getContext());
                     } catch (Exception e) {
@@ -369,7 +378,7 @@ public class BackupRestorePreference extends DialogFragment {
                 // ruthless_backup_05-03-24_14-30.zip.
                 intent.putExtra(Intent.EXTRA_TITLE, "ruthless_backup_" + new SimpleDateFormat("dd-MM-yy_HH-mm")
                         .format(new Date()) + ".zip");
-                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Utilities.getPrefs(getContext()).getString("uriTree", ""));
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(Utilities.getPrefs(getContext()).getString("uriTree", "")));
                 startActivityForResult(intent, 40);
             }
         });

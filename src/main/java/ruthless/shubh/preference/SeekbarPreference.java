@@ -78,9 +78,9 @@ public class SeekbarPreference extends Preference implements
 
         value = getPersistedFloat(defaultValue);
         // This is the inverse of onProgressChanged. For example, min 0, max 2 and value 1.0 give
-        // (1.0 - 0) / (2 / 100) = progress 50. The int cast truncates, so a value can read back
-        // one step lower.
-        int progress = (int)((value - minValue) / ((maxValue - minValue) / 100));
+        // (1.0 - 0) / (2 / 100) = progress 50. Rounding keeps a value that divides to just below
+        // a whole step on that step.
+        int progress = Math.round((value - minValue) / ((maxValue - minValue) / 100));
         seekBar.setProgress(progress);
 
         view.setDividerAllowedAbove(false);

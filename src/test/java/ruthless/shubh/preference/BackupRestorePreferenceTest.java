@@ -3,6 +3,7 @@ package ruthless.shubh.preference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -77,6 +81,13 @@ public class BackupRestorePreferenceTest {
         assertEquals(requestCode, asked.requestCode);
         shadowOf(settings).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void writeZip(String name, byte[] data) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(data);
+        }
     }
 
     private void confirmRestore() {
@@ -141,6 +152,32 @@ public class BackupRestorePreferenceTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.import_error) + ": home.db"));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.layout_import_success) + ": app.xml"));
         assertEquals("snow", prefs.getString("pref_theme", null));
+    }
+
+    @Test
+    public void restoreCopiesOnlyThisZipsFilesAndStopsAtABrokenOne() throws Exception {
+        File names = new File(app.getFilesDir(), "../shared_prefs/ruthless.launcher.custom.app.name.xml");
+        writeZip("customName.xml", "<map />".getBytes(StandardCharsets.UTF_8));
+        choose(R.id.restore, 41);
+        confirmRestore();
+        assertEquals("<map />", new String(Files.readAllBytes(names.toPath()), StandardCharsets.UTF_8));
+        Files.write(names.toPath(), "<map></map>".getBytes(StandardCharsets.UTF_8));
+        writeZip("app.xml", "<map />".getBytes(StandardCharsets.UTF_8));
+        choose(R.id.restore, 41);
+        confirmRestore();
+        assertEquals("<map></map>", new String(Files.readAllBytes(names.toPath()), StandardCharsets.UTF_8));
+
+        // A zip cut off inside an entry shows the import error and offers nothing to copy.
+        byte[] noise = new byte[4096];
+        new Random(1).nextBytes(noise);
+        writeZip("home.db", noise);
+        try (RandomAccessFile file = new RandomAccessFile(zip, "rw")) {
+            file.setLength(1000);
+        }
+        AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose(R.id.restore, 41);
+        assertSame(confirmation, ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
