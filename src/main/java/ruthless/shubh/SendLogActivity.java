@@ -67,8 +67,8 @@ public class SendLogActivity extends Activity implements View.OnClickListener {
         // Finish happens before the launcher starts so this activity does not stay on the back
         // stack.
         finish();
-        Intent intent = new Intent(SendLogActivity.this, ShadeLauncher.class);
         if (logs == null) {
+            Intent intent = new Intent(SendLogActivity.this, ShadeLauncher.class);
             startActivity(intent);
         }
     }
