@@ -120,7 +120,7 @@ public final class ActivityListAdapter extends BaseExpandableListAdapter {
             convertView.setPadding(480 / 8, 0, 0, 0);
         }
 
-        ((TextView) convertView.findViewById(R.id.text1)).setText(getEntry(groupPosition).packageName.toString());
+        ((TextView) convertView.findViewById(R.id.text1)).setText(getEntry(groupPosition).label.toString());
         ((ImageView) convertView.findViewById(R.id.app_icon)).setImageDrawable(getEntry(groupPosition).icon);
 
         return convertView;
@@ -149,7 +149,7 @@ public final class ActivityListAdapter extends BaseExpandableListAdapter {
             final PackageAppEntry right = (PackageAppEntry) p2;
 
             return Integer.compare(
-                    left.packageName.toLowerCase().compareTo(right.packageName.toLowerCase()),
+                    left.label.toLowerCase().compareTo(right.label.toLowerCase()),
                     0);
         }
     }}

@@ -65,11 +65,11 @@ public final class AppListAdapter extends BaseAdapter{
         }
 
         final TextView name = (TextView) convertView.findViewById(R.id.accent_title);
-        final ImageView color = (ImageView) convertView.findViewById(R.id.accent_color);
+        final ImageView icon = (ImageView) convertView.findViewById(R.id.accent_color);
 
-        name.setText(getEntry(position).packageName.toString());
+        name.setText(getEntry(position).label.toString());
         // Reuses the accent_color image view to show the app icon rather than a color.
-        color.setImageDrawable(getEntry(position).icon);
+        icon.setImageDrawable(getEntry(position).icon);
 
         return convertView;
     }
@@ -87,7 +87,7 @@ public final class AppListAdapter extends BaseAdapter{
             final PackageAppEntry right = (PackageAppEntry) p2;
 
             return Integer.compare(
-                    left.packageName.toLowerCase().compareTo(right.packageName.toLowerCase()),
+                    left.label.toLowerCase().compareTo(right.label.toLowerCase()),
                     0);
         }
     }}

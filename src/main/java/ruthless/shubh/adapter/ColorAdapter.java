@@ -14,13 +14,13 @@ import ruthless.shubh.model.AppRecord;
 import shubh.ruthless.R;
 
 /**
- * Lists AppRecord entries as a title with a tinted swatch. The record's sortOrder field holds the
+ * Lists AppRecord entries as a title with a tinted swatch. The record's color field holds the
  * color used for the tint.
  */
 public final class ColorAdapter extends ArrayAdapter<AppRecord> {
 
-    public ColorAdapter(final Context context, final ArrayList<AppRecord> loads) {
-        super(context, 0 , loads);
+    public ColorAdapter(final Context context, final ArrayList<AppRecord> colors) {
+        super(context, 0 , colors);
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class ColorAdapter extends ArrayAdapter<AppRecord> {
         final ImageView accent = (ImageView) view.findViewById(R.id.accent_color);
 
         title.setText(appRecord.title);
-        // The image is tinted with setColorFilter, so sortOrder must be an ARGB color int.
-        accent.setColorFilter(appRecord.sortOrder);
+        // The image is tinted with setColorFilter, so color must be an ARGB color int.
+        accent.setColorFilter(appRecord.color);
 
         return view;
     }

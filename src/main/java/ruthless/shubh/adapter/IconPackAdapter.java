@@ -18,8 +18,8 @@ import shubh.ruthless.R;
  */
 public final class IconPackAdapter extends ArrayAdapter<LabelledAppEntry> {
 
-    public IconPackAdapter(final Context context, final ArrayList<LabelledAppEntry> loads) {
-        super(context, 0 , loads);
+    public IconPackAdapter(final Context context, final ArrayList<LabelledAppEntry> iconPacks) {
+        super(context, 0 , iconPacks);
     }
 
     @Override

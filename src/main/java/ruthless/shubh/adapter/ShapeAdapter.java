@@ -19,8 +19,8 @@ import shubh.ruthless.R;
  */
 public final class ShapeAdapter extends ArrayAdapter<ResourceColorEntry> {
 
-    public ShapeAdapter(final Context context, final ArrayList<ResourceColorEntry> loads) {
-        super(context, 0 , loads);
+    public ShapeAdapter(final Context context, final ArrayList<ResourceColorEntry> shapes) {
+        super(context, 0 , shapes);
     }
 
     @Override

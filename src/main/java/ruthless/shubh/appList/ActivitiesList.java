@@ -57,17 +57,16 @@ public class ActivitiesList extends Activity {
         setContentView(R.layout.activities);
 
 		//ActionBar implementation in Activity
-		LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater inflator = this.getLayoutInflater();
 		View v = inflator.inflate(R.layout.actionbar, null);
 		TextView title = (TextView) v.findViewById(R.id.actionBar);
 		title.setText(R.string.action_activities);
 		title.setTypeface(ActivityThemer.getTypeface(this), Typeface.BOLD);
 		ActionBar ab = getActionBar();
 		assert ab != null;
-		// 16 is ActionBar.DISPLAY_SHOW_CUSTOM, so only the custom title view below is drawn.
-		ab.setDisplayOptions(16);
-		// -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height, centring the title.
-		ab.setCustomView(v, new ActionBar.LayoutParams(-2, -1, Gravity.CENTER));
+		// Only the custom title view below is drawn.
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		ab.setCustomView(v, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ab.setElevation(0);

@@ -57,17 +57,15 @@ public class AppsInstalledList extends Activity {
 		setContentView(R.layout.installed_apps_activity);
 
 		//ActionBar implementation in Activity
-		LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater inflator = this.getLayoutInflater();
 		View v = inflator.inflate(R.layout.actionbar, null);
 		TextView title = (TextView) v.findViewById(R.id.actionBar);
 		title.setText(R.string.action_launch_app);
 		title.setTypeface(ActivityThemer.getTypeface(this), Typeface.BOLD);
 		ActionBar ab = getActionBar();
 		assert ab != null;
-		// 16 is ActionBar.DISPLAY_SHOW_CUSTOM; the LayoutParams below mean wrap width and match
-		// height, centred.
-		ab.setDisplayOptions(16);
-		ab.setCustomView(v, new ActionBar.LayoutParams(-2, -1, Gravity.CENTER));
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		ab.setCustomView(v, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ab.setElevation(0);

@@ -1,17 +1,17 @@
 package ruthless.shubh.model;
 
 /**
- * Plain holder for an app's title, its position in a sort, and its package name.
+ * Plain holder for a list entry's title, its swatch colour, and the value stored when it is chosen.
  */
 public final class AppRecord {
 
     public String title;
-    public int sortOrder;
-    public String packageName;
+    public int color;
+    public String value;
 
-    public AppRecord(String title, int sortOrder, String packageName) {
+    public AppRecord(String title, int color, String value) {
         this.title = title;
-        this.sortOrder = sortOrder;
-        this.packageName = packageName;
+        this.color = color;
+        this.value = value;
     }
 }

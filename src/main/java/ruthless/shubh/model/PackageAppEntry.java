@@ -4,15 +4,15 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 
 /**
- * Pairs a package name with its PackageInfo and an icon for list display.
+ * Pairs an app label with its PackageInfo and an icon for list display.
  */
 public final class PackageAppEntry {
-    public String packageName;
+    public String label;
     public PackageInfo packageInfo;
     public Drawable icon;
 
-    public PackageAppEntry(String packageName, PackageInfo packageInfo, Drawable icon) {
-        this.packageName = packageName;
+    public PackageAppEntry(String label, PackageInfo packageInfo, Drawable icon) {
+        this.label = label;
         this.packageInfo = packageInfo;
         this.icon = icon;
     }

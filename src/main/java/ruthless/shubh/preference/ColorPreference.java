@@ -45,19 +45,19 @@ public class ColorPreference extends DialogFragment {
         View dialog_layout =
                 inflater.inflate(R.layout.dialog_color_layout, null);
 
-        accentGrid = (GridView) dialog_layout.findViewById(R.id.accent_grid);
+        accentGrid = dialog_layout.findViewById(R.id.accent_grid);
 
         Resources resources = getContext().getResources();
 
         // Daytime defaults: dark gray for the default entry and light gray for the "white" entry,
         // so both stay visible on a light dialog.
-        int blackcolor = Color.DKGRAY,whiteColor=Color.LTGRAY;
+        int defaultColor = Color.DKGRAY,whiteColor=Color.LTGRAY;
 
         // On Q and later in night mode, both of the first two entries show pure white so they
         // stand out on a dark background.
         if(Utilities.ATLEAST_Q) {
             if((resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                blackcolor = Color.WHITE;
+                defaultColor = Color.WHITE;
                 whiteColor= Color.WHITE;
             }
         }
@@ -66,7 +66,7 @@ public class ColorPreference extends DialogFragment {
 
             // The default entry saves an empty string as its value, unlike the others, which save
             // a hex string.
-            colors.add(new AppRecord(getContext().getString(R.string.default_value), blackcolor,""));
+            colors.add(new AppRecord(getContext().getString(R.string.default_value), defaultColor,""));
             colors.add(new AppRecord(getContext().getString(R.string.white), whiteColor,"#FFFFFF"));
             // The int is the swatch drawn in the grid; the string is what gets saved. Gray keeps
             // alpha in its string (#FFAAAAAA), while the rest drop it.
@@ -82,10 +82,10 @@ public class ColorPreference extends DialogFragment {
 
             accentGrid.setAdapter(adapter);
 
-        // Orientation 2 is landscape. It uses four fewer columns than the computed count, and
+        // Landscape uses four fewer columns than the computed count, and
         // portrait uses one fewer; a count of 4 or less in landscape gives zero or negative
         // columns.
-        if(2==getContext().getResources().getConfiguration().orientation)
+        if(Configuration.ORIENTATION_LANDSCAPE==getContext().getResources().getConfiguration().orientation)
             accentGrid.setNumColumns(RuthlessUtilities.computeColumnCount(getActivity()) - 4);
         else
             accentGrid.setNumColumns(RuthlessUtilities.computeColumnCount(getActivity()) - 1);
@@ -104,7 +104,7 @@ public class ColorPreference extends DialogFragment {
                 editor.putString("color_sum",
                         ((AppRecord) adapter.getItem(position)).title).apply();
                 editor.putString("pref_custom_color_values_new",
-                        ((AppRecord) adapter.getItem(position)).packageName).apply();
+                        ((AppRecord) adapter.getItem(position)).value).apply();
 
                 Intent intent = new Intent(getContext(), DrawerPreference.class);
 

@@ -92,7 +92,7 @@ public class ThemePreference extends DialogFragment {
             // Both the display title and the theme key are saved; "theme_sum" is only used as a
             // summary label, while "pref_theme" drives the theme.
             editor.putString("theme_sum", ((AppRecord) adapter.getItem(position)).title).apply();
-            editor.putString("pref_theme", ((AppRecord) adapter.getItem(position)).packageName).apply();
+            editor.putString("pref_theme", ((AppRecord) adapter.getItem(position)).value).apply();
             Intent intent = new Intent(getContext(), ShadeSettings.class);
             // CLEAR_TOP relaunches the settings activity so the newly saved theme is applied, with
             // a fade instead of the default transition.
