@@ -96,8 +96,8 @@ final class AppCategorizer {
         Set<String> actions = new HashSet<>();
 
         // Collects every action and category declared by every activity filter in the package.
-        for (ResolveInfo lai : pm.queryIntentActivities(baseIntent, PackageManager.GET_RESOLVED_FILTER)) {
-            IntentFilter filter = lai.filter;
+        for (ResolveInfo resolveInfo : pm.queryIntentActivities(baseIntent, PackageManager.GET_RESOLVED_FILTER)) {
+            IntentFilter filter = resolveInfo.filter;
 
             for (int x = 0; x < filter.countActions(); x += 1) {
                 actions.add(filter.getAction(x));
@@ -115,8 +115,8 @@ final class AppCategorizer {
                     PackageManager.GET_PERMISSIONS);
 
             if (info.permissions != null) {
-                for (PermissionInfo x : info.permissions) {
-                    actions.add(x.name);
+                for (PermissionInfo permission : info.permissions) {
+                    actions.add(permission.name);
                 }
             }
 
@@ -126,9 +126,9 @@ final class AppCategorizer {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        for (Map.Entry<String, String> x : categoryByAction.entrySet()) {
-            if (actions.contains(x.getKey())) {
-                return x.getValue();
+        for (Map.Entry<String, String> entry : categoryByAction.entrySet()) {
+            if (actions.contains(entry.getKey())) {
+                return entry.getValue();
             }
         }
 

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Process;
@@ -176,8 +178,8 @@ public class CategoryAppsActivity extends Activity {
      * The vault preference is the position of the checked button within the group, from 0 to 7;
      * any other position is ignored.
      */
-    private void onVaultSelected(RadioGroup selected, int i) {
-        final RadioButton radioButton = (RadioButton) radioGroup.findViewById(i);
+    private void onVaultSelected(RadioGroup group, int checkedId) {
+        final RadioButton radioButton = (RadioButton) radioGroup.findViewById(checkedId);
         selectedIndex = radioGroup.indexOfChild(radioButton);
         switch (selectedIndex) {
             case 0:
@@ -279,7 +281,7 @@ public class CategoryAppsActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View myView = inflater.inflate(R.layout.actionbar, null);
         ((TextView) myView.findViewById(R.id.actionBar)).setText(R.string.pref_category);
-        ((TextView) myView.findViewById(R.id.actionBar)).setTypeface(ActivityThemer.getTypeface(this), 1);
+        ((TextView) myView.findViewById(R.id.actionBar)).setTypeface(ActivityThemer.getTypeface(this), Typeface.BOLD);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -295,7 +297,6 @@ public class CategoryAppsActivity extends Activity {
             categoryEntryShown = Utilities.getPrefs(this).getBoolean("category_entry", false);
         }
         setContentView(R.layout.activity_category_apps);
-        View holder = findViewById(R.id.holder_view);
         SpringRelativeLayout springRelativeLayout = (SpringRelativeLayout) findViewById(R.id.container);
         springRelativeLayout.addSpringView(R.id.holder_view);
         progressBar = (ProgressBar) findViewById(R.id.activity_hide_apps_progress);
@@ -323,9 +324,8 @@ public class CategoryAppsActivity extends Activity {
         scrollView.setVerticalScrollBarEnabled(false);
         adapter = new CategoryAdapter();
         GridLayoutManager layoutManager;
-        // A value of 2 is Configuration.ORIENTATION_LANDSCAPE; landscape uses three fewer columns
-        // than the computed count.
-        if (2 == getResources().getConfiguration().orientation) {
+        // Landscape uses three fewer columns than the computed count.
+        if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
             layoutManager = new GridLayoutManager(this, RuthlessUtilities.computeColumnCount(this) - 3);
         } else {
             layoutManager = new GridLayoutManager(this, RuthlessUtilities.computeColumnCount(this));

@@ -59,13 +59,13 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
      * size of the thumb.
      */
     public static void showAt(Launcher launcher, float touchX, float touchY) {
-        float s = launcher.getResources().getDimension(R.dimen.options_menu_thumb_size) / 2;
+        float halfSize = launcher.getResources().getDimension(R.dimen.options_menu_thumb_size) / 2;
 
         if (touchX < 0 || touchY < 0) {
             touchX = launcher.mDragLayer.getWidth() / 2;
             touchY = launcher.mDragLayer.getHeight() / 2;
         }
-        RectF thumbPos = new RectF(touchX - s, touchY - s, touchX + s, touchY + s);
+        RectF thumbPos = new RectF(touchX - halfSize, touchY - halfSize, touchX + halfSize, touchY + halfSize);
 
         List<MenuAction> actions = new ArrayList<>();
         actions.add(new MenuAction(R.string.category_favorites, R.drawable.ic_category_favorites,
@@ -108,8 +108,7 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
     }
 
     public static boolean searchUtility(View v) {
-        AllAppsQsb qsb;
-        qsb = ((AllAppsQsb) sLauncher.mAppsView.getSearchView());
+        AllAppsQsb qsb = (AllAppsQsb) sLauncher.mAppsView.getSearchView();
         qsb.searchInput.setText(R.string.category_utility);
         qsb.searchInput.hideKeyboard();
         qsb.searchInput.clearFocus();
@@ -121,13 +120,13 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
      * Clicks and long clicks both run the item's listener, and the menu closes only when that
      * listener returns true.
      */
-    private boolean dispatchItem(View v, int i) {
+    private boolean dispatchItem(View v, int command) {
         MenuAction menuAction = itemActions.get(v);
         if (menuAction != null) {
             // Items with a log id of zero or less are not logged, and logging is the step that
             // stores sLauncher.
             if (menuAction.logId > 0) {
-                logAction(i, menuAction.logId);
+                logAction(command, menuAction.logId);
             }
 
             if (menuAction.listener.onLongClick(v)) {
@@ -140,8 +139,7 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
     }
 
     public static boolean searchSocial(View v) {
-        AllAppsQsb qsb;
-        qsb = ((AllAppsQsb) sLauncher.mAppsView.getSearchView());
+        AllAppsQsb qsb = (AllAppsQsb) sLauncher.mAppsView.getSearchView();
         qsb.searchInput.setText(R.string.category_social);
         qsb.searchInput.hideKeyboard();
         qsb.searchInput.clearFocus();
@@ -150,8 +148,7 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
     }
 
     public static boolean searchTravel(View v) {
-        AllAppsQsb qsb;
-        qsb = ((AllAppsQsb) sLauncher.mAppsView.getSearchView());
+        AllAppsQsb qsb = (AllAppsQsb) sLauncher.mAppsView.getSearchView();
         qsb.searchInput.setText(R.string.category_travel);
         qsb.searchInput.hideKeyboard();
         qsb.searchInput.clearFocus();
@@ -160,8 +157,7 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
     }
 
     public static boolean searchMedia(View v) {
-        AllAppsQsb qsb;
-        qsb = ((AllAppsQsb) sLauncher.mAppsView.getSearchView());
+        AllAppsQsb qsb = (AllAppsQsb) sLauncher.mAppsView.getSearchView();
         qsb.searchInput.setText(R.string.category_media);
         qsb.searchInput.hideKeyboard();
         qsb.searchInput.clearFocus();
@@ -170,8 +166,7 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
     }
 
     public static boolean searchFavorites(View v) {
-        AllAppsQsb qsb;
-        qsb = ((AllAppsQsb) sLauncher.mAppsView.getSearchView());
+        AllAppsQsb qsb = (AllAppsQsb) sLauncher.mAppsView.getSearchView();
         qsb.searchInput.setText(R.string.category_favorites);
         qsb.searchInput.hideKeyboard();
         qsb.searchInput.clearFocus();
@@ -180,8 +175,7 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
     }
 
     public static boolean searchGame(View v) {
-        AllAppsQsb qsb;
-        qsb = ((AllAppsQsb) sLauncher.mAppsView.getSearchView());
+        AllAppsQsb qsb = (AllAppsQsb) sLauncher.mAppsView.getSearchView();
         qsb.searchInput.setText(R.string.category_game);
         qsb.searchInput.hideKeyboard();
         qsb.searchInput.clearFocus();
@@ -202,9 +196,9 @@ public class CategoryOptionsMenu extends ArrowPopup implements View.OnClickListe
 
     @Override
     public final boolean isOfType(int type) {
-        // The popup reports its type as matching whenever bit 0x400 is set in the requested type
-        // mask.
-        return (type & 0x400) != 0;
+        // The popup reports its type as matching whenever the options-popup bit is set in the
+        // requested type mask.
+        return (type & TYPE_OPTIONS_POPUP) != 0;
     }
 
     @Override

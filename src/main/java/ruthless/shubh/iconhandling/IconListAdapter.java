@@ -22,13 +22,13 @@ public final class IconListAdapter extends RecyclerView.Adapter {
     private boolean matchPackage;
     private final List<IconInfo> allIcons = new ArrayList<>();
     private final List<IconInfo> filteredIcons = new ArrayList<>();
-    private final String packKey;
-    private final String packageName;
+    private final String componentName;
+    private final String iconPackPackage;
 
-    public IconListAdapter(String packKey, String packageName) {
+    public IconListAdapter(String componentName, String iconPackPackage) {
         setHasStableIds(true);
-        this.packKey = packKey;
-        this.packageName = packageName;
+        this.componentName = componentName;
+        this.iconPackPackage = iconPackPackage;
     }
 
     private IconInfo getIconInfo(int position) {
@@ -81,18 +81,16 @@ public final class IconListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         IconViewHolder holder = (IconViewHolder) viewHolder;
-        String packKey = this.packKey;
-        String packageName = this.packageName;
         IconInfo iconInfo = getIconInfo(position);
-        holder.packKey = packKey;
-        holder.packageName = packageName;
+        holder.componentName = componentName;
+        holder.iconPackPackage = iconPackPackage;
         holder.iconInfo = iconInfo;
         Drawable drawable = null;
         // The pack may be uninstalled or the resource missing; any failure falls back to the
         // default icon instead of crashing the bind.
         try {
             drawable = holder.itemView.getContext().getPackageManager()
-                    .getDrawable(packageName, iconInfo.resId, null);
+                    .getDrawable(iconPackPackage, iconInfo.resId, null);
         } catch (Throwable ignored) {}
         if (drawable == null) {
             holder.iconView.setImageResource(R.drawable.ic_launcher_home);

@@ -17,14 +17,14 @@ import solritec.shade.hidden.HiddenAppsStore;
 import shubh.ruthless.R;
 
 /**
- * Row for one icon; the adapter fills packKey, packageName and iconInfo on each bind, and onClick
+ * Row for one icon; the adapter fills componentName, iconPackPackage and iconInfo on each bind, and onClick
  * reads them.
  */
 public final class IconViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
     final ImageView iconView;
-    String packKey;
-    String packageName;
+    String componentName;
+    String iconPackPackage;
     IconInfo iconInfo;
 
     public IconViewHolder(final View view) {
@@ -39,7 +39,7 @@ public final class IconViewHolder extends RecyclerView.ViewHolder
         // Reads the component whose icon is being chosen from the list activity.
         ComponentKey componentKey = IconPackListActivity.getComponentKey();
         //set custom icon
-        CustomIconPrefs.setCustomIcon(view.getContext(), packKey, packageName, iconInfo.resId);
+        CustomIconPrefs.setCustomIcon(view.getContext(), componentName, iconPackPackage, iconInfo.resId);
         // After saving the choice, updates the store for that component.
         HiddenAppsStore.getInstance(view.getContext()).update(componentKey);
         //go back

@@ -55,7 +55,7 @@ public final class IconPackAdapter extends RecyclerView.Adapter<IconViewHolder> 
         LabelledAppEntry item = items.get(position);
         holder.item = item;
         holder.titleView.setText(item.label);
-        holder.colorView.setImageDrawable(item.icon);
+        holder.iconView.setImageDrawable(item.icon);
     }
 
     @NonNull

@@ -32,7 +32,7 @@ public final class IconViewHolder extends RecyclerView.ViewHolder implements Vie
     private final ComponentKey componentKey;
     private final ViewGroup card;
     final TextView titleView;
-    ImageView colorView;
+    ImageView iconView;
     LabelledAppEntry item;
 
     public IconViewHolder(View view, String componentName, String packageName, ComponentKey componentKey) {
@@ -42,7 +42,7 @@ public final class IconViewHolder extends RecyclerView.ViewHolder implements Vie
         this.componentKey = componentKey;
         this.card = view.findViewById(R.id.card);
         this.titleView = view.findViewById(R.id.accent_title);
-        this.colorView = view.findViewById(R.id.accent_color);
+        this.iconView = view.findViewById(R.id.accent_color);
 
         // Text color follows the dark or black theme, because the card background is not themed
         // here.

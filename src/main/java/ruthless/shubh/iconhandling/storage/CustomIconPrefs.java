@@ -13,15 +13,15 @@ public final class CustomIconPrefs {
      * plus "#pack" and "#res". With nothing stored, the pair is an empty string and 0.
      */
     public static Pair<String, Integer> getCustomIcon(Context context, ComponentName componentName) {
-        return Pair.create(context.getSharedPreferences("ruthless.launcher.custom.icons", 0).getString
+        return Pair.create(context.getSharedPreferences("ruthless.launcher.custom.icons", Context.MODE_PRIVATE).getString
                 (String.format(
                         "%s#pack", componentName.flattenToString()), ""),
-                context.getSharedPreferences("ruthless.launcher.custom.icons", 0).getInt(String.format(
+                context.getSharedPreferences("ruthless.launcher.custom.icons", Context.MODE_PRIVATE).getInt(String.format(
                         "%s#res", componentName.flattenToString()), 0));
     }
 
     public static void clearCustomIcons(Context context) {
-        context.getSharedPreferences("ruthless.launcher.custom.icons", 0)
+        context.getSharedPreferences("ruthless.launcher.custom.icons", Context.MODE_PRIVATE)
                 .edit()
                 .clear()
                 .apply();
@@ -36,7 +36,7 @@ public final class CustomIconPrefs {
         if (TextUtils.isEmpty(component)) return;
         final ComponentName componentName = ComponentName.unflattenFromString(component);
         if (componentName == null) return;
-        context.getSharedPreferences("ruthless.launcher.custom.icons", 0)
+        context.getSharedPreferences("ruthless.launcher.custom.icons", Context.MODE_PRIVATE)
                 .edit()
                 .putString(String.format("%s#pack", componentName.flattenToString()), packageName)
                 .putInt(String.format("%s#res", componentName.flattenToString()), id)
