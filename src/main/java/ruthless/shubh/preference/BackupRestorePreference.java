@@ -95,14 +95,14 @@ public class BackupRestorePreference extends DialogFragment {
     }
 
     /**
-     * Note the argument order: destDir is the full destination file path, and sourceDir plus
+     * Note the argument order: destPath is the full destination file path, and sourceDir plus
      * filename is the file to read. A source that cannot be opened throws and returns false with
      * an error toast.
      */
-    private static boolean copyFile(Context context, String destDir,
+    private static boolean copyFile(Context context, String destPath,
                                     String sourceDir, String filename) {
         File source_files = new File(sourceDir + filename);
-        File destination_files = new File(destDir);
+        File destination_files = new File(destPath);
         try {
             InputStream in = new FileInputStream(source_files);
             OutputStream out = new FileOutputStream(destination_files);

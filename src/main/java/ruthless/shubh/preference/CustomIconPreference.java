@@ -88,10 +88,10 @@ public class CustomIconPreference extends DialogFragment {
 
         View layout = inflater.inflate(R.layout.icon_size_dialog_view, null);
 
-        homeSeekBar = (SeekBar) layout.findViewById(R.id.seekbar_home);
-        allAppsSeekBar = (SeekBar) layout.findViewById(R.id.seekbar_all_apps);
-        hotseatSeekBar = (SeekBar) layout.findViewById(R.id.seekbar_hotseat);
-        labelSeekBar = (SeekBar) layout.findViewById(R.id.seekbar_icon_label);
+        homeSeekBar = layout.findViewById(R.id.seekbar_home);
+        allAppsSeekBar = layout.findViewById(R.id.seekbar_all_apps);
+        hotseatSeekBar = layout.findViewById(R.id.seekbar_hotseat);
+        labelSeekBar = layout.findViewById(R.id.seekbar_icon_label);
 
         homeValue = layout.findViewById(R.id.homenew);
         allAppsValue = layout.findViewById(R.id.all_apps);

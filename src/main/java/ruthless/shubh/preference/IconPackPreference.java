@@ -92,8 +92,8 @@ public class IconPackPreference extends DialogFragment implements ShadeSettings.
             public void runInBackground() {
                 // A package may answer more than one icon pack intent. packageNames stops it from
                 // appearing twice.
-                for (String intent : IconPackManager.iconPackIntents) {
-                    Intent i = new Intent(intent);
+                for (String action : IconPackManager.iconPackIntents) {
+                    Intent i = new Intent(action);
 
                     List<ResolveInfo> supportedPackages = packageManager.queryIntentActivities(i, PackageManager.GET_META_DATA);
                     for (ResolveInfo r : supportedPackages) {
@@ -146,13 +146,13 @@ public class IconPackPreference extends DialogFragment implements ShadeSettings.
             HiddenAppsStore appsStore = HiddenAppsStore.getInstance(context);
             // The loop covers every user profile, so work profiles are handled the same as the
             // main one.
-            for (UserHandle userHandle : appsStore.launcherApps.getUserProfiles()) {//this will work on multiple users also
+            for (UserHandle userHandle : appsStore.userManager.getUserProfiles()) {//this will work on multiple users also
                 Set<String> packages = new HashSet<>();
                 for (LauncherActivityInfo info : appsStore.launcherAppsCompat.getActivityList(null, userHandle)) {
                     packages.add(info.getComponentName().getPackageName());
                 }
                 for (String packageName : packages) {
-                    appsStore.hide(userHandle, packageName);
+                    appsStore.reloadPackage(userHandle, packageName);
                 }
             }
 
@@ -160,11 +160,11 @@ public class IconPackPreference extends DialogFragment implements ShadeSettings.
             // own label.
             editor.putString("icon_pack_sum", ((LabelledAppEntry) adapter.getItem(pos)).label.toString());
             editor.apply();
-            Intent intent1 = new Intent(IconPackPreference.this.getContext(), StylesPreference.class);
+            Intent intent = new Intent(IconPackPreference.this.getContext(), StylesPreference.class);
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing StylesPreference to the front instead of
             // stacking a new one.
             this.startActivity(
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
                     ActivityOptions.makeCustomAnimation(getContext(), R.anim.fade_in, R.anim.fade_out).toBundle());
         });
         builder.setView(layout);

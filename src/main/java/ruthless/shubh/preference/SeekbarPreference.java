@@ -47,14 +47,12 @@ public class SeekbarPreference extends Preference implements
 
         final TypedArray a
                 = context.obtainStyledAttributes(attrs, com.android.launcher3.R.styleable.SeekbarPreference);
-        // Styleable indices: 0 default, 1 max, 2 min, 3 format, 4 multiplier. These must follow
-        // the attribute order in the declared styleable.
-        minValue = a.getFloat(2, 0);
-        maxValue = a.getFloat(1, 100);
-        multiplier = a.getInt(4, 1);
-        format = a.getString(3);
+        minValue = a.getFloat(com.android.launcher3.R.styleable.SeekbarPreference_seekMin, 0);
+        maxValue = a.getFloat(com.android.launcher3.R.styleable.SeekbarPreference_seekMax, 100);
+        multiplier = a.getInt(com.android.launcher3.R.styleable.SeekbarPreference_seekTextMultiplier, 1);
+        format = a.getString(com.android.launcher3.R.styleable.SeekbarPreference_seekTextFormat);
         // With no default given, the default is minValue.
-        defaultValue = a.getFloat(0, minValue);
+        defaultValue = a.getFloat(com.android.launcher3.R.styleable.SeekbarPreference_seekDefault, minValue);
 
         if(format == null)
             format = "%.2f";
@@ -65,7 +63,7 @@ public class SeekbarPreference extends Preference implements
     private void updateValueText() {
         // The multiplier only affects the displayed text, not the persisted value. For example, a
         // value of 0.5 with multiplier 100 and format "%.0f" shows "50".
-        valueText.setText(String.format(format, value * Float.valueOf(multiplier)));
+        valueText.setText(String.format(format, value * multiplier));
     }
 
     @Override
@@ -98,7 +96,7 @@ public class SeekbarPreference extends Preference implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // Each progress step is (max - min) / 100. For example, min 0, max 2 and progress 50 give
         // a value of 1.0.
@@ -108,11 +106,11 @@ public class SeekbarPreference extends Preference implements
         // The value is persisted on every change, including changes made from code, with no
         // separate confirm step.
         persistFloat(value);
-        arg0.setProgress(progress);
+        seekBar.setProgress(progress);
     }
 
     @Override
     public final void onSetInitialValue(Object defaultValue) {
-        super.onSetInitialValue(String.format(format, value * Float.valueOf(multiplier)));
+        super.onSetInitialValue(String.format(format, value * multiplier));
     }
 }

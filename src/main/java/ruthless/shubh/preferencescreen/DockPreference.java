@@ -21,11 +21,6 @@ import shubh.ruthless.R;
  */
 public class DockPreference extends ShadeSettings {
 
-    /**
-     * True when assertions are off, letting the null check below be skipped.
-     */
-    static final boolean assertionsDisabled = !DockPreference.class.desiredAssertionStatus();
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ActivityThemer.applyTheme(this);
@@ -46,15 +41,12 @@ public class DockPreference extends ShadeSettings {
 
         // When assertions are off a null action bar is not caught here and the next call throws
         // NullPointerException.
-        if (assertionsDisabled || actionBar != null) {
-            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            actionBar.setElevation(0);
-        } else {
-            throw new AssertionError();
-        }
+        assert actionBar != null;
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setElevation(0);
     }
 
     public static class DockFragment extends ShadeSettings.ShadeSettingsFragment {

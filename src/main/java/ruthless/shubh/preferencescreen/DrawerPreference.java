@@ -27,7 +27,6 @@ import shubh.ruthless.R;
  */
 public class DrawerPreference extends ShadeSettings {
 
-    static final boolean assertionsDisabled = !DrawerPreference.class.desiredAssertionStatus();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ActivityThemer.applyTheme(this);
@@ -46,15 +45,12 @@ public class DrawerPreference extends ShadeSettings {
 
         ActionBar actionBar = getActionBar();
 
-        if (assertionsDisabled || actionBar != null) {
-            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            actionBar.setElevation(0);
-        } else {
-            throw new AssertionError();
-        }
+        assert actionBar != null;
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setElevation(0);
     }
 
     public static class AllAppsFragment extends ShadeSettings.ShadeSettingsFragment {
@@ -68,11 +64,11 @@ public class DrawerPreference extends ShadeSettings {
             findPreference("category_hotseat");
             // The drawer search bar can only be toggled while the dock search bar is hidden.
             findPreference("pref_all_apps_search_bar").setEnabled(!RuthlessPrefs.isDockSearchBarVisible(this.getContext()));
-            Preference tmp = findPreference("pref_color_entry");
+            Preference colorEntry = findPreference("pref_color_entry");
             // This fragment handles the colour entry click itself; the summary falls back to the
             // default label when no colour has been chosen.
-            tmp.setOnPreferenceClickListener(this);
-            tmp.setSummary(Utilities.getPrefs(this.getContext()).getString("color_sum", this.getContext().getString(R.string.default_value)));
+            colorEntry.setOnPreferenceClickListener(this);
+            colorEntry.setSummary(Utilities.getPrefs(this.getContext()).getString("color_sum", this.getContext().getString(R.string.default_value)));
         }
 
         @Override
@@ -84,14 +80,10 @@ public class DrawerPreference extends ShadeSettings {
         public boolean onPreferenceClick(Preference preference) {
             // result is false only for the color entry key
             boolean result;
-            // Switch on hashCode then equals is a string switch: the hash alone may collide, so
-            // the key is confirmed before treating it as the colour entry.
-            switch(preference.getKey().hashCode()) {
-                case 22554746:
-                    if (preference.getKey().equals("pref_color_entry")) {
-                        result = false;
-                        break;
-                    }
+            switch(preference.getKey()) {
+                case "pref_color_entry":
+                    result = false;
+                    break;
                 default:
                     result = true;
             }

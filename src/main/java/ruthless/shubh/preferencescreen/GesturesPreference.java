@@ -30,7 +30,6 @@ import shubh.ruthless.R;
  * Gestures settings screen: hosts GesturesFragment under the shared custom action bar.
  */
 public class GesturesPreference extends ShadeSettings {
-    static final boolean assertionsDisabled = !GesturesPreference.class.desiredAssertionStatus();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,15 +45,12 @@ public class GesturesPreference extends ShadeSettings {
         title.setText(R.string.category_gestures);
         ActionBar actionBar = this.getActionBar();
         // With assertions off a null action bar is not caught here and fails on first use instead.
-        if (!assertionsDisabled && actionBar == null) {
-            throw new AssertionError();
-        } else {
-            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            actionBar.setElevation(0.0F);
-        }
+        assert actionBar != null;
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setElevation(0.0F);
     }
 
     public static class GesturesFragment extends ShadeSettings.ShadeSettingsFragment implements Preference.OnPreferenceChangeListener {
@@ -84,8 +80,7 @@ public class GesturesPreference extends ShadeSettings {
 
                 try {
                     PackageManager pm = this.getActivity().getPackageManager();
-                    // 128 is PackageManager.GET_META_DATA.
-                    ApplicationInfo ai = pm.getApplicationInfo(newValue.substring(4), 128);
+                    ApplicationInfo ai = pm.getApplicationInfo(newValue.substring(4), PackageManager.GET_META_DATA);
                     summary = pm.getApplicationLabel(ai);
                     preference.setSummary(summary);
                 } catch (PackageManager.NameNotFoundException ignored) {
@@ -169,7 +164,7 @@ public class GesturesPreference extends ShadeSettings {
             if (this.pendingReturn) {
                 this.pendingReturn = false;
                 Intent intent = this.getActivity().getIntent();
-                this.startActivity(intent.setFlags(67108864), ActivityOptions.makeCustomAnimation(this.getContext(), R.anim.fade_in, R.anim.fade_out).toBundle());
+                this.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), ActivityOptions.makeCustomAnimation(this.getContext(), R.anim.fade_in, R.anim.fade_out).toBundle());
             }
 
             super.onResume();

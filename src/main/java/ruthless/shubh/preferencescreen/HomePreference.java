@@ -26,7 +26,6 @@ import shubh.ruthless.R;
  * Home screen settings: hosts HomeFragment under the shared custom action bar.
  */
 public class HomePreference extends ShadeSettings {
-    static final boolean assertionsDisabled = !HomePreference.class.desiredAssertionStatus();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,15 +41,12 @@ public class HomePreference extends ShadeSettings {
         title.setText(R.string.home_screen);
         ActionBar actionBar = this.getActionBar();
         // With assertions off a null action bar is not caught here and fails on the next call.
-        if (assertionsDisabled || actionBar != null) {
-            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            actionBar.setElevation(0.0F);
-        } else {
-            throw new AssertionError();
-        }
+        assert actionBar != null;
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setElevation(0.0F);
     }
 
     public static class HomeFragment extends ShadeSettings.ShadeSettingsFragment {

@@ -22,7 +22,7 @@ public final class HiddenAppsStore {
     private static final String KEY_HIDDEN_APPS = "hidden_apps";
     private static HiddenAppsStore instance;
 
-    public final UserManager launcherApps;
+    public final UserManager userManager;
     public final LauncherAppsCompat launcherAppsCompat;
     private final Context context;
     private final SharedPreferences prefs;
@@ -30,7 +30,7 @@ public final class HiddenAppsStore {
     private HiddenAppsStore(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        launcherApps = context.getSystemService(UserManager.class);
+        userManager = context.getSystemService(UserManager.class);
         launcherAppsCompat = LauncherAppsCompat.getInstance(context);
     }
 
@@ -78,7 +78,7 @@ public final class HiddenAppsStore {
     /**
      * Reloads the package's icons after an icon-pack change; the hidden set is not touched.
      */
-    public void hide(UserHandle user, String packageName) {
+    public void reloadPackage(UserHandle user, String packageName) {
         LauncherAppState.getInstance(context).mModel.onPackageChanged(packageName, user);
     }
 }
