@@ -63,7 +63,6 @@ public class TransitionManager extends LauncherAppTransitionManager {
         // Throws NumberFormatException if the stored value is not an integer.
         int appStartAnimInt = Integer.parseInt(prefs.getString("pref_transition_default", "1"));
         ActivityOptions opts = defaultOptions;
-        Launcher launcher1 = Launcher.getLauncher(launcher);
         // Values outside 1..7 return defaultOptions.
         switch (appStartAnimInt) {
             case 1:
@@ -87,22 +86,22 @@ public class TransitionManager extends LauncherAppTransitionManager {
                 opts = ActivityOptions.makeClipRevealAnimation(targetView, x, y, width, height);
                 break;
             case 2:
-                opts = ActivityOptions.makeCustomAnimation(launcher1, R.anim.blink, R.anim.exit_launcher);
+                opts = ActivityOptions.makeCustomAnimation(launcher, R.anim.blink, R.anim.exit_launcher);
                 break;
             case 3:
-                opts = ActivityOptions.makeCustomAnimation(launcher1, R.anim.enter_app, R.anim.exit_launcher);
+                opts = ActivityOptions.makeCustomAnimation(launcher, R.anim.enter_app, R.anim.exit_launcher);
                 break;
             case 4:
-                opts = ActivityOptions.makeCustomAnimation(launcher1, R.anim.zoom, R.anim.exit_launcher);
+                opts = ActivityOptions.makeCustomAnimation(launcher, R.anim.zoom, R.anim.exit_launcher);
                 break;
             case 5:
-                opts = ActivityOptions.makeCustomAnimation(launcher1, R.anim.slide_up, R.anim.exit_launcher);
+                opts = ActivityOptions.makeCustomAnimation(launcher, R.anim.slide_up, R.anim.exit_launcher);
                 break;
             case 6:
-                opts = ActivityOptions.makeCustomAnimation(launcher1, R.anim.fly_in, R.anim.exit_launcher);
+                opts = ActivityOptions.makeCustomAnimation(launcher, R.anim.fly_in, R.anim.exit_launcher);
                 break;
             case 7:
-                opts = ActivityOptions.makeCustomAnimation(launcher1, R.anim.fall_open, R.anim.exit_launcher);
+                opts = ActivityOptions.makeCustomAnimation(launcher, R.anim.fall_open, R.anim.exit_launcher);
                 break;
             default:
                 break;

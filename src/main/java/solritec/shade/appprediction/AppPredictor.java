@@ -95,8 +95,8 @@ public final class AppPredictor extends RecentAppsProvider {
             return Collections.emptyList();
         }
         List<ComponentName> apps = new ArrayList<>();
-        for (String name1 : super.getRecentPackageNames()) {
-            Intent intent = packageManager.getLaunchIntentForPackage(name1);
+        for (String packageName : super.getRecentPackageNames()) {
+            Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             if (intent != null) {
                 apps.add(intent.getComponent());
             }

@@ -154,8 +154,8 @@ public class InfoBottomSheet extends WidgetsBottomSheet {
             title.setOnFocusChangeListener((v, hasFocus) -> onTitleFocusChanged(title,itemInfo,v,hasFocus));
             title.setOnEditorActionListener((v, actionId, event) -> onTitleEditorAction(title,itemInfo,v,actionId,event));
             title.requestFocus();
-        View.OnClickListener x = v -> onAppInfoClick(v);
-        ((PrefsFragment)fragmentManager.findFragmentById(R.id.sheet_prefs)).bindItem(itemInfo, x, this::dismissAfterIconPick);
+        View.OnClickListener appInfoClick = v -> onAppInfoClick(v);
+        ((PrefsFragment)fragmentManager.findFragmentById(R.id.sheet_prefs)).bindItem(itemInfo, appInfoClick, this::dismissAfterIconPick);
         if (itemInfo instanceof ItemInfoWithIcon) {
             Bitmap icon = ((ItemInfoWithIcon) itemInfo).iconBitmap;
             ImageView iconView = findViewById(R.id.app_icon_bottom_sheet);
@@ -165,8 +165,8 @@ public class InfoBottomSheet extends WidgetsBottomSheet {
         share.setOnClickListener(v -> onShareClick(itemInfo, v));
         store.setOnClickListener(v -> onStoreClick(itemInfo, v));
         more.setOnClickListener(v -> onMoreClick(v));
-        ((PrefsFragment)fragmentManager.findFragmentById(R.id.sheet_prefs)).bindItem(itemInfo, x, this::dismissAfterAction);
-        ((PrefsFragment)fragmentManager.findFragmentById(R.id.sheet_prefs)).bindItem(itemInfo, x, this::dismissSheet);
+        ((PrefsFragment)fragmentManager.findFragmentById(R.id.sheet_prefs)).bindItem(itemInfo, appInfoClick, this::dismissAfterAction);
+        ((PrefsFragment)fragmentManager.findFragmentById(R.id.sheet_prefs)).bindItem(itemInfo, appInfoClick, this::dismissSheet);
     }
     private void dismissAfterIconPick() {
         handleClose(true);
@@ -199,8 +199,8 @@ public class InfoBottomSheet extends WidgetsBottomSheet {
         close(animate);
     }
 
-    public void setOnAppInfoClick(View.OnClickListener onShortcutsClickListener) {
-        this.appInfoClickListener = onShortcutsClickListener;
+    public void setOnAppInfoClick(View.OnClickListener listener) {
+        this.appInfoClickListener = listener;
     }
     /**
      * Preference list shown inside the sheet. bindItem must run before any preference or resume
@@ -327,8 +327,7 @@ public class InfoBottomSheet extends WidgetsBottomSheet {
         @Override
         public final RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
             RecyclerView recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState);
-            // 2 is View.OVER_SCROLL_NEVER.
-            recyclerView.setOverScrollMode(2);
+            recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             return recyclerView;
         }
 

@@ -42,7 +42,7 @@ public class ShadeShortcutFactory extends SystemShortcutFactory {
             Rect sourceBounds = Launcher.getViewBounds(view);
             Bundle opts = launcher.mAppTransitionManager.getActivityLaunchOptions(launcher, view).toBundle();
             new PackageManagerHelper(launcher).startDetailsActivityForInfo(itemInfo, sourceBounds, opts);
-            launcher.getUserEventDispatcher().logActionOnControl$5cdeb3e3(7, view);
+            launcher.getUserEventDispatcher().logActionOnControl(7, view);
         }
 
         private void handleAppInfoClick(Launcher launcher, ItemInfo info, View v) {
@@ -52,7 +52,7 @@ public class ShadeShortcutFactory extends SystemShortcutFactory {
         @Override
         public final View.OnClickListener getOnClickListener(final BaseDraggingActivity activity, final ItemInfo info) {
             Launcher launcher = (Launcher) activity;
-            View.OnClickListener x = v -> handleAppInfoClick(launcher, info, v);
+            View.OnClickListener appInfoClick = v -> handleAppInfoClick(launcher, info, v);
             return new View.OnClickListener() {
                 private InfoBottomSheet infoBottomSheet;
 
@@ -72,7 +72,7 @@ public class ShadeShortcutFactory extends SystemShortcutFactory {
                         infoBottomSheet = (InfoBottomSheet) launcher.getLayoutInflater().inflate(R.layout.app_info_bottom_sheet, launcher.mDragLayer, false);
                         // The sheet's app-info action opens the system details screen through
                         // handleAppInfoClick.
-                        infoBottomSheet.setOnAppInfoClick(x);
+                        infoBottomSheet.setOnAppInfoClick(appInfoClick);
                         infoBottomSheet.populateAndShow(info);
                     }
                 }

@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.android.launcher3.util.Executors;
 
-import java.util.concurrent.Executor;
-
 /**
  * Process-wide holder of whether the hidden-apps view is currently requested.
  */
@@ -41,8 +39,7 @@ public final class HiddenAppsManager {
         if (hidden != hide) {
             hidden = hide;
 
-            Executor exec = Executors.MODEL_EXECUTOR;
-            exec.execute(() -> this.applyHiddenState());
+            Executors.MODEL_EXECUTOR.execute(() -> this.applyHiddenState());
         }
     }
 

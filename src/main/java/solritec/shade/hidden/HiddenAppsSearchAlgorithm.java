@@ -30,7 +30,7 @@ public final class HiddenAppsSearchAlgorithm extends DefaultAppSearchAlgorithm {
     private final AllAppsStore appsStore;
     private final AppInfoComparator comparator;
 
-    private final String hiddenLabel;
+    private final String customKeyword;
     private final String hiddenGlobalQuery;
     private final String hiddenQuery;
     private final String mediaQuery;
@@ -59,7 +59,7 @@ public final class HiddenAppsSearchAlgorithm extends DefaultAppSearchAlgorithm {
         gameQuery = context.getString(R.string.category_game).toLowerCase();
 
         // The custom keyword is read once, so a later preference change needs a new instance.
-        hiddenLabel = RuthlessPrefs.getHiddenSearchKeyword(context);
+        customKeyword = RuthlessPrefs.getHiddenSearchKeyword(context);
     }
 
     /**
@@ -69,7 +69,6 @@ public final class HiddenAppsSearchAlgorithm extends DefaultAppSearchAlgorithm {
     private ArrayList<ComponentKey> filterApps(String query, boolean hidden) {
         query = query.toLowerCase();
         final List<AppInfo> result = new ArrayList<>();
-        new DefaultAppSearchAlgorithm.StringMatcher();
 
         if (query.equals(mediaQuery)) {
             for (AppInfo app : appsStore.getApps()) {
@@ -163,31 +162,31 @@ public final class HiddenAppsSearchAlgorithm extends DefaultAppSearchAlgorithm {
         boolean hidden;
         // If a custom keyword is enabled, it alone reveals hidden apps and the built-in words stop
         // working.
-        if (hiddenLabel != null && RuthlessPrefs.isSearchKeywordEnabled(context)) {
-            hidden = normalized.equals(hiddenLabel);
+        if (customKeyword != null && RuthlessPrefs.isSearchKeywordEnabled(context)) {
+            hidden = normalized.equals(customKeyword);
         } else {
             hidden = normalized.equals(hiddenGlobalQuery) || normalized.equals(hiddenQuery)
-                    || normalized.equals(hiddenLabel);
+                    || normalized.equals(customKeyword);
         }
         HiddenAppsManager.getInstance(context).setHidden(hidden);
 
         // A category name always enables category filtering, whatever the hidden-keyword setting.
-        boolean allCategories = false;
+        boolean isCategory = false;
         if (normalized.equals(mediaQuery)) {
-            allCategories = true;
+            isCategory = true;
         } else if (normalized.equals(socialQuery)) {
-            allCategories = true;
+            isCategory = true;
         } else if (normalized.equals(utilityQuery)) {
-            allCategories = true;
+            isCategory = true;
         } else if (normalized.equals(travelQuery)) {
-            allCategories = true;
+            isCategory = true;
         } else if (normalized.equals(favoritesQuery)) {
-            allCategories = true;
+            isCategory = true;
         } else if (normalized.equals(gameQuery)) {
-            allCategories = true;
+            isCategory = true;
         }
 
-        ArrayList result = allCategories
+        ArrayList result = isCategory
                 ? filterApps(normalized, true)
                 : filterApps(query, hidden);
 

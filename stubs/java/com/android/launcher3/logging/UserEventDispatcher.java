@@ -19,7 +19,7 @@ public class UserEventDispatcher {
     /**
      * The same event, naming the view that was acted on.
      */
-    public void logActionOnControl$5cdeb3e3(int action, View control) {
+    public void logActionOnControl(int action, View control) {
         Log.d(TAG, "action " + action + " on " + control);
     }
 }
