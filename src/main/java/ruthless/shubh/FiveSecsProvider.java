@@ -39,10 +39,10 @@ public class FiveSecsProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         String callerPackage = getCallingPackage();
-        WallpaperInfo cw = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
         // Allowed callers are the package of the current live wallpaper and the three listed
         // packages; a null wallpaper info leaves only the listed packages.
-        if ((cw == null || !cw.getPackageName().equals(callerPackage)) && !"org.kustom.wallpaper".equals(callerPackage) && !"org.kustom.widget".equals(callerPackage) && !"org.kustom.lockscreen".equals(callerPackage)) {
+        if ((wallpaperInfo == null || !wallpaperInfo.getPackageName().equals(callerPackage)) && !"org.kustom.wallpaper".equals(callerPackage) && !"org.kustom.widget".equals(callerPackage) && !"org.kustom.lockscreen".equals(callerPackage)) {
             throw new SecurityException("Unauthorized");
         }else if ("reset5secs".equals(uri.getLastPathSegment())) {
             // Returns 1 only for the "reset5secs" path; any other path from an allowed caller

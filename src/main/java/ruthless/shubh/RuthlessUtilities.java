@@ -29,13 +29,13 @@ public final class RuthlessUtilities {
      * 1080px width, 48px icons and 8px margins, 1080 / 64 gives 16.
      */
     public static int computeColumnCount(Activity context) {
-        float dwidth = context.getResources().getDimensionPixelSize(R.dimen.secure_app_icon_margin);
-        float width = context.getResources().getDimensionPixelSize(R.dimen.secure_app_icon_size);
+        float iconMargin = context.getResources().getDimensionPixelSize(R.dimen.secure_app_icon_margin);
+        float iconSize = context.getResources().getDimensionPixelSize(R.dimen.secure_app_icon_size);
         // The result of this lookup is discarded.
         context.getResources().getDimensionPixelSize(R.dimen.additional);
         DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int maxInRow = (int) (metrics.widthPixels / (width + 2 * dwidth));
+        int maxInRow = (int) (metrics.widthPixels / (iconSize + 2 * iconMargin));
 
         // Falls back to 3 when not even one icon fits.
         return maxInRow>0 ?maxInRow:3;

@@ -14,8 +14,8 @@ public abstract class SwipeListener implements View.OnTouchListener {
     private final GestureDetector detector;
     private View currentView;
 
-    public SwipeListener(Context activity) {
-        this.detector = new GestureDetector(activity, new GestureHandler());
+    public SwipeListener(Context context) {
+        this.detector = new GestureDetector(context, new GestureHandler());
     }
 
     public abstract void onSwipeLeft(View view);

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.android.launcher3.Launcher;
@@ -53,7 +54,6 @@ public final class GestureActions {
      */
     public static void runAction(Context context, String action) {
         Launcher launcher = Launcher.getLauncher(context);
-        GestureActions thisObject = new GestureActions();
         // Get start Animation
         androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(context,
                 R.anim.slide_up, 0);
@@ -61,23 +61,23 @@ public final class GestureActions {
         if (action.startsWith("app_")) {
             try {
                 // Running an app and then open it
-                String runApp = action.substring(4);
+                String packageName = action.substring(4);
                 PackageManager manager = context.getPackageManager();
-                Intent aIntent = manager.getLaunchIntentForPackage(runApp);
-                if (aIntent != null) {
+                Intent launchIntent = manager.getLaunchIntentForPackage(packageName);
+                if (launchIntent != null) {
                     // CLEAR_TASK with NEW_TASK restarts the target app's task from its launch
                     // activity rather than resuming it.
-                    aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    launcher.startActivity(aIntent, options.toBundle());
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    launcher.startActivity(launchIntent, options.toBundle());
                 }
             } catch (Exception ignored) {
                 Toast.makeText(launcher, "App not found", Toast.LENGTH_SHORT).show();
             }
         } else if (action.startsWith("act_")) {
             try {
-                String runApp = action.substring(4);
+                String intentUri = action.substring(4);
                 final Intent intent = Intent.parseUri(
-                        runApp, 0);
+                        intentUri, 0);
                 if (intent != null) {
                     launcher.startActivity(intent, options.toBundle());
                 }
@@ -149,7 +149,7 @@ public final class GestureActions {
     @SuppressLint({"WrongConstant", "PrivateApi"})
     private static void expandNotificationPanel(Launcher launcher) {
         try {
-            launcher.getWindow().setSoftInputMode(48);
+            launcher.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
             Method showNotificationPanel = statusbarManager.getMethod("expandNotificationsPanel");
             showNotificationPanel.invoke(launcher.getSystemService("statusbar"));
@@ -175,7 +175,7 @@ public final class GestureActions {
     @SuppressLint({"WrongConstant", "PrivateApi"})
     private static void expandQuickSettings(Launcher launcher) {
         try {
-            launcher.getWindow().setSoftInputMode(48);
+            launcher.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
             Method showQuickSettings = statusbarManager.getMethod("expandSettingsPanel");
             showQuickSettings.invoke(launcher.getSystemService("statusbar"));
@@ -306,7 +306,7 @@ public final class GestureActions {
         // Sends the power key event through su; only failure to start the process is reported, and
         // a denied root request goes unnoticed.
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", "input keyevent 26"});
+            Runtime.getRuntime().exec(new String[]{"su", "-c", "input keyevent 26"});
         } catch (IOException e) {
             Toast.makeText(launcher, R.string.double_tap_to_lock_no_root, Toast.LENGTH_LONG).show();
         }
@@ -349,10 +349,10 @@ public final class GestureActions {
     private static void launchPreferredApp(Launcher launcher) {
         try {
             PackageManager manager = launcher.getPackageManager();
-            Intent aIntent = manager.getLaunchIntentForPackage(getPreferredAppPackage(launcher));
+            Intent launchIntent = manager.getLaunchIntentForPackage(getPreferredAppPackage(launcher));
             // The package name is shown before every launch attempt, even a successful one.
             Toast.makeText(launcher, getPreferredAppPackage(launcher), Toast.LENGTH_SHORT).show();
-            if (aIntent == null) {
+            if (launchIntent == null) {
                 Toast.makeText(launcher, getPreferredAppPackage(launcher) + " Error, Please Try Again...", Toast.LENGTH_SHORT).show();
 
                 return;
@@ -360,7 +360,7 @@ public final class GestureActions {
             final Bundle options = launcher.mAppTransitionManager.getActivityLaunchOptions(launcher,
                     launcher.mAppsView).toBundle();
 
-            launcher.startActivity(aIntent, options);
+            launcher.startActivity(launchIntent, options);
         } catch (Exception ignored) {
             Toast.makeText(launcher, "app not found", Toast.LENGTH_SHORT).show();
 

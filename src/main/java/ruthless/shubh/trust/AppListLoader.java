@@ -34,11 +34,11 @@ public final class AppListLoader extends AsyncTask<Void, Integer, List<AppEntry>
 
     private List<AppEntry> loadApps() {
         List<AppEntry> installedApps = new ArrayList<>();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // One row per launcher activity, so a package with several launcher activities gives
         // several entries.
-        List<ResolveInfo> availableActivities = packageManager.queryIntentActivities(i, PackageManager.GET_META_DATA);
+        List<ResolveInfo> availableActivities = packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
         int appCount = availableActivities.size();
         for (int j = 0; j < appCount; j++) {
             ResolveInfo ri = availableActivities.get(j);

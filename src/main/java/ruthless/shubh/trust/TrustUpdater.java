@@ -90,7 +90,6 @@ public final class TrustUpdater extends AsyncTask<AppEntry, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(Boolean result) {
-        result.booleanValue();//unused
         // Called whatever the result, so the listener should reload state instead of assuming
         // success.
         callback.onFinished();

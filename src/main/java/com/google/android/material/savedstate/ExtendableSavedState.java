@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import androidx.collection.SimpleArrayMap;
 
 /**
- * 키로 구분된 추가 {@link Bundle} 상태들을 함께 보관하는 저장 상태.
+ * Saved state that also keeps extra {@link Bundle} states, each under its own key.
  */
 public final class ExtendableSavedState extends androidx.customview.view.AbsSavedState
 {
