@@ -17,8 +17,8 @@ import solritec.shade.hidden.HiddenAppsStore;
 import shubh.ruthless.R;
 
 /**
- * Row for one icon; the adapter fills componentName, iconPackPackage and iconInfo on each bind, and onClick
- * reads them.
+ * Row for one icon; the adapter fills componentName, iconPackPackage and iconInfo on each bind,
+ * and onClick reads them.
  */
 public final class IconViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
